@@ -1,0 +1,3 @@
+package app.ad.download.view
+
+class DownloadAppHelper
