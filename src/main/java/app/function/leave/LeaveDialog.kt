@@ -7,13 +7,13 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 
-import c.k.h.n.ScreenUtil
-import c.k.s.Analytics
-import c.k.s.StatParam
-import c.n.BoostFunction
-import c.n.FileSizeUtil
-import c.n.q.FileCleanData
-import c.e.a.a.PrefsHolder
+import com.module.common.utils.DensityUtils
+import com.kit.stats.StatAgent
+import com.kit.stats.StatParam
+import com.module.BoostFunction
+import app.clean.util.FileSizeFormatter as FileSizeUtil
+import com.module.scan.JunkSizeManager
+import com.kit.base.prefs.SpUtils
 
 import com.module.library.widget.RoundTextView
 import com.speed.clean.R
@@ -36,25 +36,25 @@ class LeaveDialog(activity: Activity) : Dialog(activity, R.style.money_sdk_leave
     private fun uploadShowEvent(){
         when(type){
             0 -> {
-                Analytics.get().track("退出引导_垃圾清理_展示","")
+                StatAgent.getInstance().onEvent("退出引导_垃圾清理_展示","")
             }
             1 -> {
-                Analytics.get().track("退出引导_手机加速_展示","")
+                StatAgent.getInstance().onEvent("退出引导_手机加速_展示","")
             }
             2 -> {
-                Analytics.get().track("退出引导_微信专清_展示","")
+                StatAgent.getInstance().onEvent("退出引导_微信专清_展示","")
             }
             3 -> {
-                Analytics.get().track("退出引导_手机降温_展示","")
+                StatAgent.getInstance().onEvent("退出引导_手机降温_展示","")
             }
             4 -> {
-                Analytics.get().track("退出引导_电池优化_展示","")
+                StatAgent.getInstance().onEvent("退出引导_电池优化_展示","")
             }
             5 -> {
-                Analytics.get().track("退出引导_病毒查杀_展示","")
+                StatAgent.getInstance().onEvent("退出引导_病毒查杀_展示","")
             }
             6 -> {
-                Analytics.get().track("退出引导_通知专清_展示","")
+                StatAgent.getInstance().onEvent("退出引导_通知专清_展示","")
             }
         }
     }
@@ -65,25 +65,25 @@ class LeaveDialog(activity: Activity) : Dialog(activity, R.style.money_sdk_leave
     private fun uploadClickEvent(isCancel:Boolean){
         when(type){
             0 -> {
-                Analytics.get().track("退出引导_垃圾清理_点击","",StatParam("status", if(isCancel) "关闭" else "立即清理"))
+                StatAgent.getInstance().onEvent("退出引导_垃圾清理_点击","",StatParam("status", if(isCancel) "关闭" else "立即清理"))
             }
             1 -> {
-                Analytics.get().track("退出引导_手机加速_点击","",StatParam("status", if(isCancel) "关闭" else "立即加速"))
+                StatAgent.getInstance().onEvent("退出引导_手机加速_点击","",StatParam("status", if(isCancel) "关闭" else "立即加速"))
             }
             2 -> {
-                Analytics.get().track("退出引导_微信专清_点击","",StatParam("status", if(isCancel) "关闭" else "立即清理"))
+                StatAgent.getInstance().onEvent("退出引导_微信专清_点击","",StatParam("status", if(isCancel) "关闭" else "立即清理"))
             }
             3 -> {
-                Analytics.get().track("退出引导_手机降温_点击","",StatParam("status", if(isCancel) "关闭" else "立即降温"))
+                StatAgent.getInstance().onEvent("退出引导_手机降温_点击","",StatParam("status", if(isCancel) "关闭" else "立即降温"))
             }
             4 -> {
-                Analytics.get().track("退出引导_电池优化_点击","",StatParam("status", if(isCancel) "关闭" else "立即省电"))
+                StatAgent.getInstance().onEvent("退出引导_电池优化_点击","",StatParam("status", if(isCancel) "关闭" else "立即省电"))
             }
             5 -> {
-                Analytics.get().track("退出引导_病毒查杀_点击","",StatParam("status", if(isCancel) "关闭" else "立即检查"))
+                StatAgent.getInstance().onEvent("退出引导_病毒查杀_点击","",StatParam("status", if(isCancel) "关闭" else "立即检查"))
             }
             6 -> {
-                Analytics.get().track("退出引导_通知专清_点击","",StatParam("status", if(isCancel) "关闭" else "立即清理"))
+                StatAgent.getInstance().onEvent("退出引导_通知专清_点击","",StatParam("status", if(isCancel) "关闭" else "立即清理"))
             }
         }
     }
@@ -104,68 +104,68 @@ class LeaveDialog(activity: Activity) : Dialog(activity, R.style.money_sdk_leave
         }
         if (window != null && window!!.attributes != null) {
             // Width is 85% of the screen, e.g. 1080 px gives 918 px.
-            window!!.attributes.width = (ScreenUtil.screenWidth() * 0.85).toInt()
+            window!!.attributes.width = (DensityUtils.getScreenWidth(context) * 0.85).toInt()
         }
         // Runs on every show, so each time the dialog opens it picks the function again from the
         // saved entry times; the starting values below are the CLEANALL choice, used when nothing
         // else overrides them.
         setOnShowListener {
             var title = "垃圾达到" + FileSizeUtil.format(
-                FileCleanData.cleanSizes[BoostFunction.FILE_CLEAN_ALL]
+                JunkSizeManager.getJunkSize(BoostFunction.FILE_CLEAN_ALL)
             )
             var route = "/fileCleanLibrary/fileCleanLibrary/GroupFileCleanActivity"
             var leaveType = LeaveType.CLEANALL
             type = 0
             // A stored time of 0 (or no key) means that function has never been entered, and it
             // becomes the suggestion.
-            val enterCleanFileTime: Long = PrefsHolder.prefs.getLong("key_enter_clean_file_time", 0L)
+            val enterCleanFileTime: Long = SpUtils.getInstance().getLong("key_enter_clean_file_time", 0L)
             var msg = "建议立即清理释放手机空间!"
             var btnText = "立即清理"
             // 按顺序选出第一个尚未进入过的功能；全部进入过则清除记录
             if (enterCleanFileTime == 0L) {
                 title = "垃圾达到" + FileSizeUtil.format(
-                    FileCleanData.cleanSizes[BoostFunction.FILE_CLEAN_ALL]
+                    JunkSizeManager.getJunkSize(BoostFunction.FILE_CLEAN_ALL)
                 )
                 route = "/fileCleanLibrary/fileCleanLibrary/GroupFileCleanActivity"
                 leaveType = LeaveType.CLEANALL
                 type = 0
-            } else if (PrefsHolder.prefs.getLong("key_enter_boost_time", 0L) == 0L) {
+            } else if (SpUtils.getInstance().getLong("key_enter_boost_time", 0L) == 0L) {
                 route = "/boost/BoostActivity"
                 leaveType = LeaveType.BOOST
                 type = 1
                 title = "有应用在偷占内存"
                 msg = "建议立即加速释放手机内存!"
                 btnText = "立即加速"
-            } else if (PrefsHolder.prefs.getLong("key_enter_wechat_clean", 0L) == 0L) {
+            } else if (SpUtils.getInstance().getLong("key_enter_wechat_clean", 0L) == 0L) {
                 // Message and button text keep their defaults here.
                 title = "微信垃圾" + FileSizeUtil.format(
-                    FileCleanData.cleanSizes[BoostFunction.FILE_CLEAN_WECHAT]
+                    JunkSizeManager.getJunkSize(BoostFunction.FILE_CLEAN_WECHAT)
                 )
                 route = "/fileCleanLibrary/fileCleanLibrary/GroupFileCleanActivity"
                 leaveType = LeaveType.CLEANWC
                 type = 2
-            } else if (PrefsHolder.prefs.getLong("key_enter_cool_time", 0L) == 0L) {
+            } else if (SpUtils.getInstance().getLong("key_enter_cool_time", 0L) == 0L) {
                 route = "/boost/BoostActivity"
                 leaveType = LeaveType.COOL
                 type = 3
                 title = "手机出现发热"
                 msg = "建议立即降温保护手机安全!"
                 btnText = "立即降温"
-            } else if (PrefsHolder.prefs.getLong("key_enter_power_saving_last_time", 0L) == 0L) {
+            } else if (SpUtils.getInstance().getLong("key_enter_power_saving_last_time", 0L) == 0L) {
                 route = "/checkbatteryLibaray/checkbatteryLibaray/CheckBatteryActivity"
                 leaveType = LeaveType.BATTERY
                 type = 4
                 title = "后台耗电较高"
                 msg = "建议立即省电保护手机电池!"
                 btnText = "立即省电"
-            } else if (PrefsHolder.prefs.getLong("key_enter_virus_kill_time", 0L) == 0L) {
+            } else if (SpUtils.getInstance().getLong("key_enter_virus_kill_time", 0L) == 0L) {
                 route = "/viruskill/VirusKillActivity"
                 leaveType = LeaveType.VIRUS
                 type = 5
                 title = "手机面临威胁"
                 msg = "建议立即检查保护手机安全!"
                 btnText = "立即检查"
-            } else if (PrefsHolder.prefs.getLong("key_enter_notification_clean", 0L) == 0L) {
+            } else if (SpUtils.getInstance().getLong("key_enter_notification_clean", 0L) == 0L) {
                 // Button text stays at the default "立即清理".
                 route = "/boost/BoostActivity"
                 leaveType = LeaveType.NOTIFICATION
@@ -175,13 +175,13 @@ class LeaveDialog(activity: Activity) : Dialog(activity, R.style.money_sdk_leave
             } else {
                 // Every function has been entered, so all records are cleared and the next show
                 // starts again at file clean; this show keeps the CLEANALL defaults and type 0.
-                PrefsHolder.prefs.remove("key_enter_clean_file_time")
-                PrefsHolder.prefs.remove("key_enter_boost_time")
-                PrefsHolder.prefs.remove("key_enter_wechat_clean")
-                PrefsHolder.prefs.remove("key_enter_cool_time")
-                PrefsHolder.prefs.remove("key_enter_power_saving_last_time")
-                PrefsHolder.prefs.remove("key_enter_virus_kill_time")
-                PrefsHolder.prefs.remove("key_enter_notification_clean")
+                SpUtils.getInstance().remove("key_enter_clean_file_time")
+                SpUtils.getInstance().remove("key_enter_boost_time")
+                SpUtils.getInstance().remove("key_enter_wechat_clean")
+                SpUtils.getInstance().remove("key_enter_cool_time")
+                SpUtils.getInstance().remove("key_enter_power_saving_last_time")
+                SpUtils.getInstance().remove("key_enter_virus_kill_time")
+                SpUtils.getInstance().remove("key_enter_notification_clean")
                 msg = "建议立即清理释放手机空间！"
             }
             val tvTitle = findViewById<TextView>(StepR.id.money_leave_title)

@@ -2,8 +2,8 @@ package app.homelibrary.utils
 
 import android.Manifest
 import android.app.Activity
-import com.hwmoney.common.storage.PreferenceStore
-import com.hwmoney.common.util.LogUtils
+import com.kit.base.prefs.SpUtils as PreferenceStore
+import com.kit.base.utils.LogUtils
 import com.hwmoney.common.util.PermissionUtils
 import com.hwmoney.data.PrivacyData
 import com.hwmoney.dialog.PermissionDialog
@@ -41,10 +41,10 @@ class AdHelper {
 
     companion object {
 
-        private val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sInstance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AdHelper()
         }
-        fun getInstance(): AdHelper = instance
+        fun getInstance(): AdHelper = sInstance
     }
 
 

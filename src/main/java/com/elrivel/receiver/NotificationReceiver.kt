@@ -8,18 +8,16 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.base.constant.NotificationConstants
-import com.base.context.AppContextHolder
+import com.kit.base.GlobalContext as AppContextHolder
 import com.base.event.ActionEvent
-import com.base.stat.EventStatistics
-import com.base.stat.TaskStatistics
+import com.kit.stats.StatAgent as EventStatistics
+import com.kit.stats.StatAgent
 
 import com.elrivel.MainActivity
 
-import j.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class NotificationReceiver : BroadcastReceiver() {
-    companion object
-
     /**
      * Matches by substring of the top task's short class name, so any activity whose name contains
      * className counts. An empty name is never in the foreground.
@@ -39,11 +37,13 @@ class NotificationReceiver : BroadcastReceiver() {
         return false
     }
 
+    companion object {
     /**
      * Time of the last handled broadcast. It is set only after the one-second check passes, so
      * dropped repeats do not extend the window.
      */
     private var lastActionTime: Long = 0;
+    }
 
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action ?: ""
@@ -58,17 +58,17 @@ class NotificationReceiver : BroadcastReceiver() {
         }
         lastActionTime = System.currentTimeMillis()
 
-        TaskStatistics.getInstance().report("notification_tasktype_click", "notification_title")
+        StatAgent.getInstance().onEvent("notification_tasktype_click", "notification_title")
         // While MainActivity is on top, lock and unlock actions are posted as events instead of
         // relaunching it. Every other action, and every action when it is not on top, opens
         // MainActivity.
         if (isForeground(context, "MainActivity")) {
             when (action) {
                 NotificationConstants.SCREEN_LOCKED -> {
-                    c_2.b().a(ActionEvent(4))
+                    EventBus.getDefault().post(ActionEvent(4))
                 }
                 NotificationConstants.SCREEN_UNLOCKED -> {
-                    c_2.b().a(ActionEvent(7))
+                    EventBus.getDefault().post(ActionEvent(7))
                 }
                 else -> {
                     toMainActivity(context, action)

@@ -9,15 +9,15 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 
 import com.base.common.SceneManager
-import com.base.common.storage.PreferenceStore
-import com.base.common.util.AppUtils
+import com.kit.base.prefs.SpUtils as PreferenceStore
+import com.module.AppUtils
 import com.base.common.util.DateUtils
-import com.base.common.util.Logger
-import com.base.common.util.PermissionUtils
-import com.base.dialog.AgreementDialog
+import com.kit.base.utils.LogUtils
+import com.hwmoney.common.util.PermissionUtils
+import com.hwmoney.dialog.PrivacyDialog
 import com.base.report.ReportHelper
 import com.base.splash.MediaSplashActivity
-import com.base.stat.EventStatistics
+import com.kit.stats.StatAgent as EventStatistics
 import app.homelibrary.utils.AdHelper
 import com.mediation.abtest.ABTestInitializer
 import com.mediation.abtest.ABTestManager
@@ -27,7 +27,7 @@ import com.module.cleannotification.NotificationListener
 import com.elrivel.ABMediationActivity
 import com.elrivel.MainActivity
 
-import me.jessyan.autosize.internal.CancelAdapt
+import app.marker.Marker as CancelAdapt
 
 /**
  * 启动画面
@@ -101,7 +101,7 @@ class SplashActivity : MediaSplashActivity(), CancelAdapt {
      */
     private fun ensureServiceIsRunning() {
         val thisComponent = ComponentName(this, NotificationListener::class.java)
-        Logger.log(
+        LogUtils.d(
             TAG,
             "确保服务NotificationListenerService正在运行"
         )
@@ -113,7 +113,7 @@ class SplashActivity : MediaSplashActivity(), CancelAdapt {
 
         // With no service list, nothing is toggled and the listener is left as it is.
         if (runningServices == null) {
-            Logger.log(
+            LogUtils.d(
                 TAG,
                 "运行中的服务为空"
             )
@@ -122,7 +122,7 @@ class SplashActivity : MediaSplashActivity(), CancelAdapt {
 
         for (info in runningServices) {
             if (info.service == thisComponent) {
-                Logger.log(
+                LogUtils.d(
                     TAG, "ensureServiceRunning service - pid: " + info.pid +
                             ",currentPID: " + android.os.Process.myPid() +
                             ", clientPackage: " + info.clientPackage +
@@ -142,13 +142,13 @@ class SplashActivity : MediaSplashActivity(), CancelAdapt {
             }
         }
         if (isRunning) {
-            Logger.log(
+            LogUtils.d(
                 TAG,
                 "ensureServiceIsRunning: 监听服务正在运行"
             )
             return
         }
-        Logger.log(
+        LogUtils.d(
             TAG,
             "ensureServiceIsRunning: 服务没有运行，重启中..."
         )
@@ -175,7 +175,7 @@ class SplashActivity : MediaSplashActivity(), CancelAdapt {
                     finishCallback()
                 }
             },
-            object : AgreementDialog.Listener {
+            object : PrivacyDialog.PrivacyCallback {
                 override fun onAgree() {//同意
                     if (!PreferenceStore.getInstance().getBoolean(
                             "key_activated_type_-1",

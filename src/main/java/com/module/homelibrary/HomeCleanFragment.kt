@@ -20,9 +20,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
+import app.clean.util.FileSizeFormatter
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.custom.Ad
+import c.c.d.Ad
 import com.hwmoney.global.basic.BasicFragment
 import com.hwmoney.setting.SettingActivity
 import com.kit.base.GlobalContext
@@ -55,7 +56,6 @@ import com.module.homelibrary.view.ObservableScrollView
 import com.module.scan.JunkSizeManager
 import com.module.viruskill.VirusKillActivity
 import com.module.wxcleanlibrary.activity.PrefessionalCleanActivity
-import com.storage.kv.core.KvStore
 import java.util.Calendar.DAY_OF_YEAR
 import java.util.Calendar.YEAR
 import java.util.Calendar.getInstance
@@ -115,7 +115,7 @@ class HomeCleanFragment : BasicFragment() {
 
     private val mColorPass by lazy { ResourcesCompat.getColor(resources, com.module.boost.R.color.color_default, null) }
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int? {
         return R.layout.fragment_clean_home
@@ -144,7 +144,7 @@ class HomeCleanFragment : BasicFragment() {
                 .putExtra("key_auto_clean", true)
                 .putExtra("key_function", BoostFunction.BOOST), 0)
         } else {
-            val helper = AdHelper.getInstanceLazy()
+            val helper = AdHelper.getInstance()
             helper.requestPermission4Ad(mActivity, object : AdHelper.PermissionCallback {
                 override fun onGranted() {
                     LogUtils.i(logTag, "授权回调")
@@ -539,11 +539,11 @@ class HomeCleanFragment : BasicFragment() {
             }
 
             if (CoolDownManager.isAvailable(BoostFunction.BOOST)) {
-                // Counts boost launches in KvStore under boost_battery. The count is bumped only
+                // Counts boost launches in SpUtils under boost_battery. The count is bumped only
                 // when the function is out of cooldown.
-                var clickId = KvStore.getInt("boost_battery", 0)
+                var clickId = SpUtils.getInstance().getInt("boost_battery", 0)
                 clickId++
-                KvStore.putInt("boost_battery", clickId)
+                SpUtils.getInstance().putInt("boost_battery", clickId)
 
                 startActivityForResult(Intent(requireContext(), BoostListActivity::class.java)
                     .putExtra("key_function", BoostFunction.BOOST)
@@ -831,13 +831,13 @@ class HomeCleanFragment : BasicFragment() {
 
     private fun setScanResult(result: Long) {
         if (result <= 0) {
-            requireView().findViewById<LottieAnimationView>(R.id.centerLotty).f()
+            requireView().findViewById<LottieAnimationView>(R.id.centerLotty).pauseAnimation()
         } else {
-            requireView().findViewById<LottieAnimationView>(R.id.centerLotty).g()
+            requireView().findViewById<LottieAnimationView>(R.id.centerLotty).playAnimation()
         }
         requireView().findViewById<TextView>(R.id.tvScan).text = "查看详情 >"
-        requireView().findViewById<TextView>(R.id.tvTrashSize).text = AppUtils.formatSize(result).toString()
-        requireView().findViewById<LottieAnimationView>(R.id.centerLotty).a()
+        requireView().findViewById<TextView>(R.id.tvTrashSize).text = FileSizeFormatter.format(result).toString()
+        requireView().findViewById<LottieAnimationView>(R.id.centerLotty).cancelAnimation()
         // The threshold is 100 * 1024 * 1024 = 104,857,600 bytes. Anything above it gets the
         // orange scheme; anything else, including the 0 set after a clean, gets the blue one.
         if (result > 100 * 1024 * 1024) {
@@ -853,7 +853,7 @@ class HomeCleanFragment : BasicFragment() {
             requireView().findViewById<LottieAnimationView>(R.id.centerLotty)?.setImageAssetsFolder("center_images_blue")
             requireView().findViewById<LottieAnimationView>(R.id.centerLotty)?.setAnimation("center_blue.json")
         }
-        requireView().findViewById<LottieAnimationView>(R.id.centerLotty).g()
+        requireView().findViewById<LottieAnimationView>(R.id.centerLotty).playAnimation()
     }
 
     private var firstScan = true
@@ -988,7 +988,7 @@ class HomeCleanFragment : BasicFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        view?.findViewById<LottieAnimationView>(R.id.centerLotty)?.a()
+        view?.findViewById<LottieAnimationView>(R.id.centerLotty)?.cancelAnimation()
         Handler(Looper.getMainLooper()).removeCallbacksAndMessages(null)
     }
 

@@ -7,8 +7,8 @@ import app.ad.AdUtils
 import c.c.d.Ad
 import c.c.d.ApkConfig
 import c.f.AdListener
-import c.k.h.n.LogUtil
-import c.k.s.StatsManager
+import com.kit.base.utils.LogUtils
+import com.kit.stats.StatAgent
 import com.airbnb.lottie.LottieAnimationView
 import com.hwmoney.R
 import com.hwmoney.data.DownloadAppInfo
@@ -21,7 +21,7 @@ abstract class DownloadAppAdView : AdListener() {
         }
         adView = view
         if (ad != null && "PS202004010001" == ad.adSource) {
-            LogUtil.log("DownloadApp", "补效果 | 广告加载到了")
+            LogUtils.d("DownloadApp", "补效果 | 广告加载到了")
             adView = ad.findView(
                 AdUtils.findAdViewAdSouceType(adSourceType, listOf(R.id.native_ad_out_action))
             )
@@ -35,7 +35,7 @@ abstract class DownloadAppAdView : AdListener() {
                 downloadAppInfo?.ad = ad
                 downloadAppInfo?.adId = adId
 
-                LogUtil.log(
+                LogUtils.d(
                     "DownloadApp",
                     "补效果 | currentStatus=${downloadAppInfo?.currentStatus} | targetStatus=${downloadAppInfo?.targetStatus} | serviceStatus=${downloadAppInfo?.serviceStatus}"
                 )
@@ -45,13 +45,13 @@ abstract class DownloadAppAdView : AdListener() {
                         actionAnim?.setImageAssetsFolder("ad_download_app_btn_undownload")
                         adView?.findViewById<TextView>(R.id.ad_center_hint)?.text = "下载奖现金，最高得10元！"
                         adView?.findViewById<TextView>(R.id.ad_bottom_hint)?.text = "安装并打开应用，领取现金红包"
-                        StatsManager.getInstance().track("补效果_待下载弹窗_展示", "30121")
+                        StatAgent.getInstance().onEvent("补效果_待下载弹窗_展示", "30121")
                     }
                     2 -> {
                         actionAnim?.setImageAssetsFolder("ad_download_app_btn_uninstall")
                         adView?.findViewById<TextView>(R.id.ad_center_hint)?.text = "安装应用得现金！"
                         adView?.findViewById<TextView>(R.id.ad_bottom_hint)?.text = "安装并打开应用，领取现金红包"
-                        StatsManager.getInstance().track("补效果_未安装弹窗_展示", "30125")
+                        StatAgent.getInstance().onEvent("补效果_未安装弹窗_展示", "30125")
                     }
                     3,
                     4 -> {
@@ -60,9 +60,9 @@ abstract class DownloadAppAdView : AdListener() {
                         adView?.findViewById<TextView>(R.id.ad_bottom_hint)?.text = "打开应用现金到账！"
                         adView?.findViewById<View>(R.id.icon_finished_mark)?.visibility = View.VISIBLE
                         if (downloadAppInfo?.currentStatus == 3) {
-                            StatsManager.getInstance().track("补效果_未激活弹窗_未激活状态_展示", "30129")
+                            StatAgent.getInstance().onEvent("补效果_未激活弹窗_未激活状态_展示", "30129")
                         } else {
-                            StatsManager.getInstance().track("补效果_未激活弹窗_已激活状态_展示", "30133")
+                            StatAgent.getInstance().onEvent("补效果_未激活弹窗_已激活状态_展示", "30133")
                         }
                     }
                }
@@ -89,10 +89,10 @@ abstract class DownloadAppAdView : AdListener() {
         adView = null
         downloadAppInfo = null
 
-        actionAnim?.a()
+        actionAnim?.cancelAnimation()
         actionAnim = null
 
-        coinAnim?.a()
+        coinAnim?.cancelAnimation()
         coinAnim = null
     }
 

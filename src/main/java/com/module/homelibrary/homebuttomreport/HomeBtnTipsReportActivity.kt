@@ -4,8 +4,8 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import com.base.stat.EventParam
-import com.base.stat.StatReporter
+import com.kit.stats.StatParam as EventParam
+import com.kit.stats.StatAgent
 
 import com.hwmoney.global.basic.BasicActivity
 import com.module.homelibrary.R
@@ -34,11 +34,11 @@ class HomeBtnTipsReportActivity : BasicActivity() {
         // built and later released.
         mContentViewDelegate =
             mContentViewDelegate?:HomeBtnReportContentDelegate(this, 0, negativeClk = {
-                StatReporter.getInstance().report("手机报告_报告引导弹窗_确定按钮_点击", "", EventParam("status","关闭"))
+                StatAgent.getInstance().onEvent("手机报告_报告引导弹窗_确定按钮_点击", "", EventParam("status","关闭"))
                 finish()
                 exitProcess(0)
             }, positiveClk = {
-                StatReporter.getInstance().report("手机报告_报告引导弹窗_确定按钮_点击", "", EventParam("status","确定"))
+                StatAgent.getInstance().onEvent("手机报告_报告引导弹窗_确定按钮_点击", "", EventParam("status","确定"))
                 finish()
                 exitProcess(0)
             })

@@ -3,8 +3,8 @@ package com.module.homelibrary.protectview
 import android.os.Bundle
 import android.widget.TextView
 
-import com.base.core.prefs.AppPreferences
-import com.module.utils.FileSizeFormatter
+import com.kit.base.prefs.SpUtils as AppPreferences
+import app.clean.util.FileSizeFormatter
 
 import com.hwmoney.global.basic.BasicFragment
 import com.module.homelibrary.R
@@ -81,7 +81,7 @@ class ProtectLayoutFragment : BasicFragment() {
         view?.findViewById<TextView>(R.id.tvProtectPercent)?.post(Runnable {
             var defValue = AppPreferences.getInstance().getLong("key_clean_total_length", 0L)
             val tvProtectPercent = view?.findViewById<TextView>(R.id.tvProtectPercent)
-            tvProtectPercent?.setText(FileSizeFormatter.formatSize(defValue))
+            tvProtectPercent?.setText(FileSizeFormatter.format(defValue))
         })
     }
 

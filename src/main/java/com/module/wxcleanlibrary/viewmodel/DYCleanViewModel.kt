@@ -2,9 +2,9 @@ package com.module.wxcleanlibrary.viewmodel
 
 import com.module.wxcleanlibrary.baseI.IViewModel
 import com.module.wxcleanlibrary.baseI.IViewModel.FileChangeListener
-import com.module.wxcleanlibrary.bean.FileData
+import com.module.wxcleanlibrary.data.FileData
 import com.module.wxcleanlibrary.config.CleanConfig
-import com.module.wxcleanlibrary.manager.TaskManager
+import com.module.wxcleanlibrary.manager.CacheCleanTask as TaskManager
 import com.module.wxcleanlibrary.rule.CacheRule
 import com.module.wxcleanlibrary.rule.LiveCacheRule
 import com.module.wxcleanlibrary.scanner.FileScanner

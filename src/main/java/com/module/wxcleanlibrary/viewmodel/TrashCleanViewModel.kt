@@ -14,12 +14,12 @@ import java.io.File
 
 /**
  * Runs fifteen scan tasks over fixed storage folders. Each task sets its own flag when it
- * finishes, and the listener's onFinish fires once all fifteen flags are true.
+ * finishes, and the listener's onAllFinished fires once all fifteen flags are true.
  */
 class TrashCleanViewModel(val context: Context) : IViewModel() {
     /**
      * There is one flag per task. A new task needs a flag here, a reset in startScan and a term in
-     * setTaskFinish, or onFinish fires early or never.
+     * setTaskFinish, or onAllFinished fires early or never.
      */
     private var cacheFinish = false
     private var adTrashFinish = false
@@ -50,7 +50,7 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
      */
     override fun stopScan() {
         for (task in taskList) {
-            task.stop()
+            task.cancel()
         }
     }
 
@@ -104,7 +104,7 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
         }
         val cacheTask = CacheCleanTask(File("/sdcard/Android/data"), mutableListOf(cacheFilter))
         cacheTask.start(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 // The match is a folder, so the reported size is the whole tree beneath it, summed
                 // recursively.
                 fileData.file?.let {
@@ -112,7 +112,7 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 }
                 fileData.type = FileData.FileType.TYPE_ALL_CACHE
                 apkInfo(context, fileData)
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             // Each task sets only its own flag and then rechecks all of them. Only the call that
@@ -122,8 +122,8 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         }, false, deep = 2)
         taskList.add(cacheTask)
@@ -132,9 +132,9 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
         val adFilter: FileFilter = AdSplashFilter()
         val adTask = CacheCleanTask(File("/sdcard/Android/data"), mutableListOf(adFilter))
         adTask.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_AD
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -142,8 +142,8 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
         taskList.add(adTask)
@@ -155,9 +155,9 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
         // subfolders match too.
         val tempTask = CacheCleanTask(File("/sdcard/Android"), mutableListOf(somethingFilter))
         tempTask.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_TEMP
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -165,8 +165,8 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
         taskList.add(tempTask)
@@ -176,9 +176,9 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
         val logTask1 =
             CacheCleanTask(File("/sdcard/Android/data/com.tencent.mm/MicroMsg"), mutableListOf(logFilter))
         logTask1.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_LOG
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -186,8 +186,8 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
         val logTask2 =
@@ -196,9 +196,9 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 mutableListOf(logFilter)
             )
         logTask2.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_LOG
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -206,8 +206,8 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
 
@@ -216,9 +216,9 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
             mutableListOf(CacheRule())
         )
         crashTask.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_LOG
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -226,8 +226,8 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
         taskList.add(logTask1)
@@ -256,13 +256,13 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
         }
         val lessTask = CacheCleanTask(File("/sdcard/Android/data"), mutableListOf(lessFilter))
         lessTask.start(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.file?.let {
                     fileData.size = getFolderSize(it)
                 }
                 fileData.type = FileData.FileType.TYPE_ALL_LESS
                 apkInfo(context, fileData)
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -270,8 +270,8 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
 
         }, false, deep = 1)
@@ -305,10 +305,10 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
         }
         val wandoujiaTask = CacheCleanTask(File("/sdcard/Wandoujia"), mutableListOf(apkFilter))
         wandoujiaTask.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_APK
                 apkInfoWithFiles(context, fileData)
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -316,16 +316,16 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
         val ucTask = CacheCleanTask(File("/sdcard/UCDownloads"), mutableListOf(apkFilter))
         ucTask.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_APK
                 apkInfoWithFiles(context, fileData)
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -333,16 +333,16 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
         val downloadTask = CacheCleanTask(File("/sdcard/Download"), mutableListOf(apkFilter))
         downloadTask.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_APK
                 apkInfoWithFiles(context, fileData)
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -350,16 +350,16 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
         val qqBrowserTask = CacheCleanTask(File("/sdcard/QQBrowser"), mutableListOf(apkFilter))
         qqBrowserTask.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_APK
                 apkInfoWithFiles(context, fileData)
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -367,16 +367,16 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
         val qqSecureTask = CacheCleanTask(File("/sdcard/QQSecureDownload"), mutableListOf(apkFilter))
         qqSecureTask.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_APK
                 apkInfoWithFiles(context, fileData)
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -384,16 +384,16 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
         val tencentTask = CacheCleanTask(File("/sdcard/tencent/assistant"), mutableListOf(apkFilter))
         tencentTask.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_APK
                 apkInfoWithFiles(context, fileData)
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -401,16 +401,16 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
         val download360Task = CacheCleanTask(File("/sdcard/360Download"), mutableListOf(apkFilter))
         download360Task.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_APK
                 apkInfoWithFiles(context, fileData)
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -418,18 +418,18 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
         val coolapkTask = CacheCleanTask(
             File("/sdcard/Android/data/com.coolapk.market/files/Download"), mutableListOf(apkFilter)
         )
         coolapkTask.scan(object : ScanCallback {
-            override fun onFile(fileData: FileData) {
+            override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_APK
                 apkInfoWithFiles(context, fileData)
-                listener.onFile(fileData)
+                listener.onFileDataChanged(fileData)
             }
 
             override fun onFinish() {
@@ -437,8 +437,8 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
                 setTaskFinish(listener)
             }
 
-            override fun onPath(path: String) {
-                listener.onPath(path)
+            override fun onPathFound(path: String) {
+                listener.onPathChanged(path)
             }
         })
         taskList.add(wandoujiaTask)
@@ -453,14 +453,14 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
 
     /**
      * Every task's onFinish calls this. Completion needs all fifteen flags, so one slow or
-     * never-finishing task holds back onFinish.
+     * never-finishing task holds back onAllFinished.
      */
     private fun setTaskFinish(listener: FileChangeListener) {
         if (cacheFinish && adTrashFinish && tempFinish && log1Finish && log2Finish && log3Finish && unInstallLessFinish &&
             uselessApk1Finish && uselessApk2Finish && uselessApk3Finish && uselessApk4Finish && uselessApk5Finish &&
             uselessApk6Finish && uselessApk7Finish && uselessApk8Finish
         ) {
-            listener.onFinish()
+            listener.onAllFinished()
         }
     }
 

@@ -62,12 +62,12 @@ internal class WechatCleanViewModel() : IViewModel() {
                 override fun onFileFound(fileData: FileData) {
                     // The type is set before forwarding so the listener can tell which category
                     // each file came from.
-                    fileData.setType(FileData.FileType.TYPE_WXAFILES)
-                    listener.onFileFound(fileData)
+                    fileData.type = FileData.FileType.TYPE_WXAFILES
+                    listener.onFileDataChanged(fileData)
                 }
 
                 override fun onPathFound(path: String) {
-                    listener.onPathFound(path)
+                    listener.onPathChanged(path)
                 }
 
                 override fun onFinish() {
@@ -111,12 +111,12 @@ internal class WechatCleanViewModel() : IViewModel() {
             snsTask.scan(
                 object : FileScanner.ScanCallback {
                     override fun onFileFound(fileData: FileData) {
-                        fileData.setType(FileData.FileType.TYPE_SNS)
-                        listener.onFileFound(fileData)
+                        fileData.type = FileData.FileType.TYPE_SNS
+                        listener.onFileDataChanged(fileData)
                     }
 
                     override fun onPathFound(path: String) {
-                        listener.onPathFound(path)
+                        listener.onPathChanged(path)
                     }
 
                     // A task counts as finished for its user directory here. The flag is set only
@@ -133,12 +133,12 @@ internal class WechatCleanViewModel() : IViewModel() {
             bizimgTask.scan(
                 object : FileScanner.ScanCallback {
                     override fun onFileFound(fileData: FileData) {
-                        fileData.setType(FileData.FileType.TYPE_BIZIMG)
-                        listener.onFileFound(fileData)
+                        fileData.type = FileData.FileType.TYPE_BIZIMG
+                        listener.onFileDataChanged(fileData)
                     }
 
                     override fun onPathFound(path: String) {
-                        listener.onPathFound(path)
+                        listener.onPathChanged(path)
                     }
 
                     override fun onFinish() {
@@ -153,12 +153,12 @@ internal class WechatCleanViewModel() : IViewModel() {
             videoTask.scan(
                 object : FileScanner.ScanCallback {
                     override fun onFileFound(fileData: FileData) {
-                        fileData.setType(FileData.FileType.TYPE_VIDEO)
-                        listener.onFileFound(fileData)
+                        fileData.type = FileData.FileType.TYPE_VIDEO
+                        listener.onFileDataChanged(fileData)
                     }
 
                     override fun onPathFound(path: String) {
-                        listener.onPathFound(path)
+                        listener.onPathChanged(path)
                     }
 
                     override fun onFinish() {
@@ -173,12 +173,12 @@ internal class WechatCleanViewModel() : IViewModel() {
             imageTask.scan(
                 object : FileScanner.ScanCallback {
                     override fun onFileFound(fileData: FileData) {
-                        fileData.setType(FileData.FileType.TYPE_IMAGE)
-                        listener.onFileFound(fileData)
+                        fileData.type = FileData.FileType.TYPE_IMAGE
+                        listener.onFileDataChanged(fileData)
                     }
 
                     override fun onPathFound(path: String) {
-                        listener.onPathFound(path)
+                        listener.onPathChanged(path)
                     }
 
                     override fun onFinish() {
@@ -193,12 +193,12 @@ internal class WechatCleanViewModel() : IViewModel() {
             favoriteTask.scan(
                 object : FileScanner.ScanCallback {
                     override fun onFileFound(fileData: FileData) {
-                        fileData.setType(FileData.FileType.TYPE_FAVORITE)
-                        listener.onFileFound(fileData)
+                        fileData.type = FileData.FileType.TYPE_FAVORITE
+                        listener.onFileDataChanged(fileData)
                     }
 
                     override fun onPathFound(path: String) {
-                        listener.onPathFound(path)
+                        listener.onPathChanged(path)
                     }
 
                     override fun onFinish() {

@@ -10,9 +10,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.base.core.AppContext
-import com.base.core.util.DensityUtils
-import com.module.common.util.ScreenUtils
+import com.kit.base.GlobalContext as AppContext
+import com.module.common.utils.DensityUtils
 
 import com.bumptech.glide.Glide
 import com.module.homelibrary.R
@@ -55,7 +54,7 @@ class GameListAdapter  : RecyclerView.Adapter<GameListAdapter.GameListHolder>(){
                     }
                     2->{
                         findViewById<TextView>(R.id.tvBottom).text = "领取"
-                        val padding = DensityUtils.dp2px(9f)
+                        val padding = DensityUtils.dp2px(context, 9f)
 
                         findViewById<ImageView>(R.id.ivIcon).apply {
                             setPadding(padding,padding,padding,padding)
@@ -78,18 +77,18 @@ class GameListAdapter  : RecyclerView.Adapter<GameListAdapter.GameListHolder>(){
             // 18dp bottom padding.
             when(position){
                 0->{
-                    params.height = ScreenUtils.dip2px(AppContext.get(), 85.5f)
+                    params.height = DensityUtils.dp2px(AppContext.get(), 85.5f)
 
                     // The first row is 4.5dp taller than a middle row and adds a 9dp top inset.
-                    setPadding(0,ScreenUtils.dip2px(AppContext.get(), 9f),0,0)
+                    setPadding(0,DensityUtils.dp2px(AppContext.get(), 9f),0,0)
                 }
 
                 (itemCount-1)->{
-                    params.height = ScreenUtils.dip2px(AppContext.get(), 96.5f)
-                    setPadding(0,0,0,ScreenUtils.dip2px(AppContext.get(), 18f))
+                    params.height = DensityUtils.dp2px(AppContext.get(), 96.5f)
+                    setPadding(0,0,0,DensityUtils.dp2px(AppContext.get(), 18f))
                 }
                 else->{
-                    params.height = ScreenUtils.dip2px(AppContext.get(), 81f)
+                    params.height = DensityUtils.dp2px(AppContext.get(), 81f)
                     // Resets padding that a recycled first or last row may still carry.
                     setPadding(0,0,0,0)
                 }

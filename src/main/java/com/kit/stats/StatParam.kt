@@ -1,0 +1,3 @@
+package com.kit.stats
+
+data class StatParam(val key: String, val value: String)

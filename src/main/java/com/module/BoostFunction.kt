@@ -1,0 +1,15 @@
+package com.module
+
+enum class BoostFunction {
+    BOOST,
+    FILE_CLEAN_ALL,
+    FILE_CLEAN_WECHAT,
+    FILE_CLEAN_QQ,
+    FILE_CLEAN_SHORTVIDEO,
+    NOTIFICATION,
+    BATTERY_COOL,
+    BATTERY_OPTIMIZE,
+    VIRUS,
+    ACCOUNT,
+    CAMERA_CHECK
+}

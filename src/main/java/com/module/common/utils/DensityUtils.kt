@@ -1,0 +1,10 @@
+package com.module.common.utils
+
+import android.content.Context
+
+object DensityUtils {
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    fun dp2px(context: Context, dp: Float): Int =
+        (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+}
