@@ -38,11 +38,12 @@ class NotificationReceiver : BroadcastReceiver() {
     }
 
     companion object {
-    /**
-     * Time of the last handled broadcast. It is set only after the one-second check passes, so
-     * dropped repeats do not extend the window.
-     */
-    private var lastActionTime: Long = 0;
+        /**
+         * Time of the last handled broadcast, kept for the process because the system makes a new
+         * receiver for each broadcast. It is set only after the one-second check passes, so
+         * dropped repeats do not extend the window.
+         */
+        private var lastActionTime: Long = 0;
     }
 
     override fun onReceive(context: Context, intent: Intent) {

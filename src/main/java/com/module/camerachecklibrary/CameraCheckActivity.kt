@@ -1,20 +1,6 @@
 package com.module.camerachecklibrary
 
-import android.widget.TextView
 import com.elrivel.R
-import com.hwmoney.global.basic.BasicActivity
+import com.hwmoney.global.basic.PlainPageActivity
 
-/**
- * A plain page with its title; its button returns RESULT_OK (the check itself is not here yet).
- */
-class CameraCheckActivity : BasicActivity() {
-    override fun getLayoutId(): Int = R.layout.activity_function_page
-
-    override fun initView() {
-        findViewById<TextView>(R.id.pageTitle).setText(R.string.page_camera)
-        findViewById<TextView>(R.id.pageButton).setOnClickListener {
-            setResult(RESULT_OK)
-            finish()
-        }
-    }
-}
+class CameraCheckActivity : PlainPageActivity(R.string.page_camera)

@@ -1,22 +1,6 @@
 package com.module.viruskill
 
-import android.widget.TextView
 import com.elrivel.R
-import com.hwmoney.global.basic.BasicActivity
-import com.kit.base.prefs.SpUtils
+import com.hwmoney.global.basic.PlainPageActivity
 
-/**
- * A plain page with its title; its button returns RESULT_OK (the check itself is not here yet).
- */
-class VirusKillActivity : BasicActivity() {
-    override fun getLayoutId(): Int = R.layout.activity_function_page
-
-    override fun initView() {
-        SpUtils.getInstance().putLong("key_enter_virus_kill_time", System.currentTimeMillis())
-        findViewById<TextView>(R.id.pageTitle).setText(R.string.page_virus)
-        findViewById<TextView>(R.id.pageButton).setOnClickListener {
-            setResult(RESULT_OK)
-            finish()
-        }
-    }
-}
+class VirusKillActivity : PlainPageActivity(R.string.page_virus, "key_enter_virus_kill_time")
