@@ -124,7 +124,7 @@ class AdPartsTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val image = File(app.cacheDir, "game.png").apply { writeText("png") }.path
         val adapter = GameListAdapter()
-        adapter.datas = listOf(GameData(1, image, null, "A", "a"), GameData(2, null, image, "B", "b"),
+        adapter.datas = listOf(GameData(1, image, null, "A", "a"), GameData(2, null, "$image.missing", "B", "b"),
             GameData(1, image, null, "C", "c"))
         val clicked = mutableListOf<String?>()
         adapter.listener = { holder, data -> clicked += "${holder.adapterPosition}${data.title}" }
