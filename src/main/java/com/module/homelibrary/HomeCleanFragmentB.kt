@@ -2,6 +2,7 @@ package com.module.homelibrary
 
 import android.app.Activity
 import android.content.Intent
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import app.clean.top.CleanTopBView
@@ -39,7 +40,9 @@ class HomeCleanFragmentB : BasicFragment() {
     override fun initMain() {
         val top = CleanTopBView(mActivity)
         topView = top
-        requireView().findViewById<FrameLayout>(R.id.flCleanTopB).addView(top.getContentView())
+        // Inflated without a parent, the header has no layout params of its own: give it its height.
+        requireView().findViewById<FrameLayout>(R.id.flCleanTopB).addView(top.getContentView(),
+            MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.b_home_top_height))
         top.setOnTopButtonClickListener(object : onTopClickListener {
             override fun onTrashDetailClick() = openClean(true, false)
             override fun onCleanNowClick() = openClean(false, false)

@@ -47,6 +47,8 @@ class HomeBTest {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
+    private fun screenY(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+
     @Test
     fun headerScrollsShowsSizeAndOneKeyCleanEndsDone() {
         Thread.sleep(300) // lets the launch scan record its size first
@@ -62,6 +64,11 @@ class HomeBTest {
         looper.idleFor(Duration.ofMillis(600))
         assertEquals(View.GONE, scroll.visibility)
         assertEquals("12.5" to "M", text(a, R.id.tvTrashSizeB) to text(a, R.id.tvTrashUnitB))
+        // Issue 10: laid out, the header keeps its 260dp and the number sits above the button.
+        looper.idleFor(Duration.ofMillis(100))
+        assertEquals(Math.round(260 * a.resources.displayMetrics.density), a.findViewById<View>(R.id.rootViewB).height)
+        val size = a.findViewById<View>(R.id.tvTrashSizeB)
+        assertTrue(screenY(size) + size.height <= screenY(a.findViewById(R.id.rlOneKeyClean)))
 
         a.findViewById<View>(R.id.rlOneKeyClean).performClick()
         val started = shadowOf(a).nextStartedActivityForResult.intent
