@@ -107,8 +107,8 @@ class AdPartsTest {
         assertEquals("misclick_id_baoxiang", MisclickIdStrategy().buildKey("ad_baoxiang_1", gdt))
         assertEquals("misclick_idre_baoxiang_gdt", MisclickIdSourceStrategy().buildKey("ad_BaoXiang_1", gdt))
         val s = MisclickIdStrategy()
-        // Tags are tried in order: an id with KAIPINGQIANTAI matches KAIPING first.
-        assertEquals("kaiping", s.getSourceTag("kaipingqiantai_1"))
+        assertEquals("kaipingqiantai", s.getSourceTag("kaipingqiantai_1"))
+        assertEquals("kaiping", s.getSourceTag("kaiping_1"))
         assertEquals("bushu", s.getSourceTag("duihuanbushu_1"))
         assertEquals("", s.getSourceTag("banner_1"))
         assertEquals(-1, s.getValue("misclick_id_suiji"))

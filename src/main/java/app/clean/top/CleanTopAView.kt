@@ -166,11 +166,11 @@ class CleanTopAView(context: Context) : LinearLayout(context), CleanTopView {
         val one = 1.0f
 
         val p0 = one
-        val p1 = divide()
-        val p2 = divide()
-        val p3 = divide()
-        val p4 = divide()
-        val p5 = divide()
+        val p1 = divide(0, 30, 4)
+        val p2 = divide(4, 30, 4)
+        val p3 = divide(8, 30, 4)
+        val p4 = divide(12, 30, 4)
+        val p5 = divide(16, 30, 4)
 
         // How far the text shrinks below full scale
         val emP: Float = 0.15f

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.clean.util.FileSizeFormatter
 import app.kit.view.ViewUtils
 import com.airbnb.lottie.LottieAnimationView
@@ -185,8 +186,13 @@ class CleanTopBView(context: Context) : LinearLayout(context), CleanTopView {
 
             broomIcon?.setImageResource(R.drawable.icon_broom_blue)
         } else {
+            trashValueLayout?.visibility = View.VISIBLE
+            rootLayout?.setBackgroundResource(R.color.b_home_top_orange)
             trashUnitText?.visibility = View.VISIBLE
             cleanText?.text = "一键清理"
+            cleanText?.setTextColor(ContextCompat.getColor(context, R.color.b_home_top_orange))
+            tipsText?.visibility = View.GONE
+            broomIcon?.setImageResource(R.drawable.icon_broom_orange)
         }
     }
 

@@ -700,6 +700,7 @@ class HomeCleanFragment : BasicFragment() {
 
         requireView().findViewById<View>(R.id.emptyView).setOnClickListener { switchClick() }
         startScanFile()
+        isInitNotification = false
     }
 
     private fun startScanFile() {
@@ -743,8 +744,8 @@ class HomeCleanFragment : BasicFragment() {
 
     /**
      * Picks one guidance from pool and switches its hint to the alert text after 10 s. The
-     * isCurrent check inside the delayed block skips the change if that function was popped during
-     * the wait. Only four functions have hint views; any other pick, or null, is still recorded in
+     * delayed block skips the change if the view is gone or that function was popped during the
+     * wait. Only four functions have hint views; any other pick, or null, is still recorded in
      * currentFunction.
      */
     private fun randomFunction(pool: BoostFunctionGuidanceManager.Pool) {
@@ -754,7 +755,7 @@ class HomeCleanFragment : BasicFragment() {
             BoostFunction.BOOST -> {
                 // The alert text appears 10 s after the pick.
                 requireView().findViewById<TextView>(R.id.tvBoostHint).postDelayed({
-                    if (BoostFunctionGuidanceManager.isCurrent(pool, BoostFunction.BOOST)) {
+                    if (view != null && BoostFunctionGuidanceManager.isCurrent(pool, BoostFunction.BOOST)) {
                         requireView().findViewById<TextView>(R.id.tvBoostHint).setTextColor(mColorAlert)
                         requireView().findViewById<TextView>(R.id.tvBoostHint).text = guidance.alertText
                     }
@@ -762,7 +763,7 @@ class HomeCleanFragment : BasicFragment() {
             }
             BoostFunction.FILE_CLEAN_WECHAT -> {
                 requireView().findViewById<TextView>(R.id.tvWechatCleanHint).postDelayed({
-                    if (BoostFunctionGuidanceManager.isCurrent(pool, BoostFunction.FILE_CLEAN_WECHAT)) {
+                    if (view != null && BoostFunctionGuidanceManager.isCurrent(pool, BoostFunction.FILE_CLEAN_WECHAT)) {
                         requireView().findViewById<TextView>(R.id.tvWechatCleanHint).setTextColor(mColorAlert)
                         requireView().findViewById<TextView>(R.id.tvWechatCleanHint).text = guidance.alertText
                     }
@@ -770,7 +771,7 @@ class HomeCleanFragment : BasicFragment() {
             }
             BoostFunction.FILE_CLEAN_SHORTVIDEO -> {
                 requireView().findViewById<TextView>(R.id.tvShortVideohint).postDelayed({
-                    if (BoostFunctionGuidanceManager.isCurrent(pool, BoostFunction.FILE_CLEAN_SHORTVIDEO)) {
+                    if (view != null && BoostFunctionGuidanceManager.isCurrent(pool, BoostFunction.FILE_CLEAN_SHORTVIDEO)) {
                         requireView().findViewById<TextView>(R.id.tvShortVideohint).setTextColor(mColorAlert)
                         requireView().findViewById<TextView>(R.id.tvShortVideohint).text = guidance.alertText
                     }
@@ -778,7 +779,7 @@ class HomeCleanFragment : BasicFragment() {
             }
             BoostFunction.BATTERY_OPTIMIZE -> {
                 requireView().findViewById<TextView>(R.id.tvCoolHint).postDelayed({
-                    if (BoostFunctionGuidanceManager.isCurrent(pool, BoostFunction.BATTERY_OPTIMIZE)) {
+                    if (view != null && BoostFunctionGuidanceManager.isCurrent(pool, BoostFunction.BATTERY_OPTIMIZE)) {
                         requireView().findViewById<TextView>(R.id.tvCoolHint).setTextColor(mColorAlert)
                         requireView().findViewById<TextView>(R.id.tvCoolHint).text = guidance.alertText
                     }
@@ -976,20 +977,20 @@ class HomeCleanFragment : BasicFragment() {
     }
 
     /**
-     * Cancels pending scan ticks, which call requireView(), and undoes the EventBus registration
-     * made in initMain.
+     * Cancels pending scan ticks, which call requireView(), undoes the EventBus registration
+     * made in initMain and stops the centre animation while its view is still here.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         ad?.destroy()
         scanFile(false)
         EventBusUtils.unregister(this)
+        view?.findViewById<LottieAnimationView>(R.id.centerLotty)?.cancelAnimation()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        view?.findViewById<LottieAnimationView>(R.id.centerLotty)?.cancelAnimation()
-        Handler(Looper.getMainLooper()).removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
@@ -1010,8 +1011,9 @@ class HomeCleanFragment : BasicFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun event(event: BoostPageBackEvent) {
-        // The back guide is shown 600 ms after the event.
+        // The back guide is shown 600 ms after the event, unless the page's view is gone by then.
         UiExecutor.postDelayed(600L) {
+            if (view == null) return@postDelayed
             BackGuide.show(requireActivity(), event.type)
         }
     }
@@ -1019,6 +1021,7 @@ class HomeCleanFragment : BasicFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun event(event: MenuRecommendEvent) {
         UiExecutor.postDelayed(40L) {
+            if (view == null) return@postDelayed
             // The flag is set inside the delayed block, right before performClick, so it covers
             // only that click.
             fromResultGuide = true

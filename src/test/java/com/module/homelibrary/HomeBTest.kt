@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.clean.top.CleanTopAView
+import app.clean.top.CleanTopBView
 import app.clean.top.CleanTopView
 import com.base.common.util.DateUtils
 import com.elrivel.MainActivity
@@ -80,6 +81,23 @@ class HomeBTest {
         assertEquals("重新清理", text(a, R.id.tvCleanTextB))
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tvTipsMore).visibility)
         assertEquals(R.drawable.icon_broom_blue,
+            shadowOf(a.findViewById<ImageView>(R.id.ivBroomB).drawable).createdFromResId)
+    }
+
+    // After a clean, setCleanDone(false) brings back the size and the header's first state.
+    @Test
+    fun cleanTopBViewLeavesTheDoneState() {
+        val a = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val top: CleanTopView = CleanTopBView(a)
+        a.setContentView(top.getContentView())
+        top.setCleanDone(true)
+        assertEquals(View.INVISIBLE, a.findViewById<View>(R.id.rlTrashValue).visibility)
+        top.setCleanDone(false)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rlTrashValue).visibility)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.tvTipsMore).visibility)
+        assertEquals("一键清理", text(a, R.id.tvCleanTextB))
+        assertEquals(a.getColor(R.color.b_home_top_orange), a.findViewById<TextView>(R.id.tvCleanTextB).currentTextColor)
+        assertEquals(R.drawable.icon_broom_orange,
             shadowOf(a.findViewById<ImageView>(R.id.ivBroomB).drawable).createdFromResId)
     }
 

@@ -210,6 +210,16 @@ class HomeCleanFragmentTest {
             "key_function" to FILE_CLEAN_ALL, "key_from_result_guide" to true)
     }
 
+    // Leaving the page before the hint's 10 s are up: the delayed alert finds no view and skips.
+    @Test
+    fun job3_leavingBeforeTheAlert() {
+        install("com.ss.android.ugc.aweme")
+        start()
+        controller!!.pause().stop().destroy()
+        controller = null
+        idle(10_100)
+    }
+
     @Test
     fun job4_reportDialogTypesAndHeaderScroll() {
         sp.putInt("keep_protect_day", 5)

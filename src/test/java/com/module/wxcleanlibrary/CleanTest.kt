@@ -84,7 +84,7 @@ class CleanTest {
     private fun GroupFileCleanActivity.types() = found.associate { it.absPath to it.type }
 
     /** Runs a scan (stopped at once with stop); returns what it found and how often it finished. */
-    private fun scan(vm: IViewModel, stop: Boolean = false): Pair<List<FileData>, Int> {
+    private fun scan(vm: IViewModel, stop: Boolean = false, started: () -> Unit = {}): Pair<List<FileData>, Int> {
         val files = mutableListOf<FileData>()
         var calls = 0
         var finished = 0
@@ -93,6 +93,7 @@ class CleanTest {
             override fun onPathChanged(path: String) { calls++ }
             override fun onAllFinished() { finished++ }
         })
+        started()
         if (stop) vm.stopScan()
         idle(if (stop) 0 else 5000) { finished > 0 }
         idle(300)
@@ -156,7 +157,8 @@ class CleanTest {
         File(props.getProperty("android_resource_apk")).copyTo(apk, true)
         listOf(
             "$D/com.demo.cached/cachefiles/k", "$D/com.demo.cached/files/k", "$D/com.tencent.mm/cache/k",
-            "$MM/k", "/sdcard/Android/media/k", "/sdcard/Download/bad.apk", "/sdcard/Download/k"
+            "$MM/k", "/sdcard/Android/media/k", "/sdcard/Download/bad.apk", "/sdcard/Download/k",
+            "$D/com.demo.cached/files/download/k"
         ).forEach { mk(it) }
         val expected = mapOf(
             "$D/com.demo.cached/cache" to TYPE_ALL_CACHE, "$D/com.gone.app" to TYPE_ALL_LESS,
@@ -175,6 +177,9 @@ class CleanTest {
         // An installed version older than the archive's keeps the archive.
         shadowOf(ctx.packageManager).getInternalMutablePackageInfo(ctx.packageName).versionCode = -1
         assertNull(scan(TrashCleanViewModel(ctx)).first.firstOrNull { it.type == TYPE_ALL_APK })
+        // A package removed after the scan's snapshot keeps its cache found, with no app details.
+        val removed = scan(TrashCleanViewModel(ctx)) { shadowOf(ctx.packageManager).removePackage("com.demo.cached") }
+        assertFalse(removed.first.single { it.type == TYPE_ALL_CACHE }.installed)
     }
 
     // Job 2: WeChat clean from the page below Android R tags each category and cleans it.
@@ -224,10 +229,13 @@ class CleanTest {
     // Job 6 (and onAllFinished once): each scan finishes once; stopped at once, it reports nothing.
     @Test
     fun finishOnceAndStop() {
+        val vms = listOf({ TrashCleanViewModel(ctx) }, { WechatCleanViewModel() }, { DYCleanViewModel() })
+        // A second scan on the same view model, every folder missing so each task ends at once.
+        vms.forEach { val vm = it(); scan(vm); assertEquals(1, scan(vm).second) }
         wechatFiles()
         shortVideoFiles()
         mk("$D/com.gone.app/f.bin")
-        listOf({ TrashCleanViewModel(ctx) }, { WechatCleanViewModel() }, { DYCleanViewModel() }).forEach {
+        vms.forEach {
             assertEquals(1, scan(it()).second)
             assertEquals(0, scan(it(), stop = true).second)
         }

@@ -14,11 +14,11 @@ abstract class MisclickStrategy {
     }
 
     fun getSourceTag(adId:String):String{
-        if (adId.contains(AdType.KAIPING.name, true)) {
-            return "kaiping"
-        }
         if (adId.contains(AdType.KAIPINGQIANTAI.name, true)) {
             return "kaipingqiantai"
+        }
+        if (adId.contains(AdType.KAIPING.name, true)) {
+            return "kaiping"
         }
         if (adId.contains(AdType.SUIJI.name, true)) {
             return "suiji"

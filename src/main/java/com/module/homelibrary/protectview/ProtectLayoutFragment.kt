@@ -65,9 +65,10 @@ class ProtectLayoutFragment : BasicFragment() {
         toCalendar[Calendar.MINUTE] = 0
         toCalendar[Calendar.SECOND] = 0
         toCalendar[Calendar.MILLISECOND] = 0
-        // One day is 86,400,000 ms, and the integer division drops any remainder.
+        // One day is 86,400,000 ms; rounding keeps a day that a daylight-saving change made an
+        // hour shorter or longer.
         val count =
-            ((toCalendar.time.getTime() - fromCalendar.time.getTime()) / (1000 * 60 * 60 * 24)).toInt() + 1
+            Math.round((toCalendar.time.getTime() - fromCalendar.time.getTime()) / (1000 * 60 * 60 * 24.0)).toInt() + 1
         return if (count < 1) {
             1
         } else {

@@ -63,6 +63,25 @@ class DYCleanViewModel : IViewModel() {
     private val taskList = mutableListOf<TaskManager>()
 
     override fun startScan(listener: FileChangeListener) {
+        // An earlier scan's tasks are cancelled and dropped, and the flags reset, before any task
+        // starts, so nothing left from that scan can report onAllFinished early.
+        stopScan()
+        taskList.clear()
+        thumbsFinished = false
+        videoCacheFinished = false
+        liveVideoFinished = false
+        liveVideoDownloadFinished = false
+        frescoFinished = false
+        imFrescoFinished = false
+        liveFrescoFinished = false
+        liveFrescoAltFinished = false
+        miPushFinished = false
+        logsFinished = false
+        miPushLiteFinished = false
+        liveMiPushFinished = false
+        runningCacheFinished = false
+        adCacheFinished = false
+        activeCacheFinished = false
         val task = TaskManager(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme/cache/cache/thumbs"),
             mutableListOf(CacheRule())

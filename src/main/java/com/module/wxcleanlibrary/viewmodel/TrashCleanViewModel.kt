@@ -45,8 +45,7 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
     private val taskList: MutableList<CacheCleanTask> = mutableListOf()
 
     /**
-     * This stops every task in taskList. The list is only ever appended to, so tasks from earlier
-     * scans are stopped as well.
+     * This stops every task in taskList, which holds the tasks of the latest scan.
      */
     override fun stopScan() {
         for (task in taskList) {
@@ -58,8 +57,11 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
         // The list is fetched before any task starts, so the filters see the current package set.
         // A flags value of 0 asks for no extra package details.
         installedAppInfo = context.packageManager.getInstalledPackages(0)
-        // The flags are reset before any task starts. Otherwise flags left true by a previous scan
-        // would let setTaskFinish report completion early.
+        // The flags are reset, and a previous scan's tasks cancelled and dropped, before any task
+        // starts. Otherwise flags left true, or set late, by a previous scan would let
+        // setTaskFinish report completion early.
+        stopScan()
+        taskList.clear()
         cacheFinish = false
         adTrashFinish = false
         tempFinish = false
@@ -483,9 +485,13 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
         val pm = context.packageManager
         installedAppInfo?.forEach {
             if (fileData.absPath.contains(it.packageName)) {
-                // getApplicationInfo throws NameNotFoundException if the package was removed after
-                // the snapshot was taken.
-                val appInfo = pm.getApplicationInfo(it.packageName, PackageManager.GET_META_DATA)
+                // A package removed after the snapshot was taken has no info: the file keeps no app
+                // details.
+                val appInfo = try {
+                    pm.getApplicationInfo(it.packageName, PackageManager.GET_META_DATA)
+                } catch (e: PackageManager.NameNotFoundException) {
+                    null
+                }
                 if (appInfo != null) {
                     fileData.installed = true
                     fileData.appName = pm.getApplicationLabel(appInfo).toString()

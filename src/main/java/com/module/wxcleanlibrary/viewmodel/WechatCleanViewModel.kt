@@ -33,13 +33,14 @@ internal class WechatCleanViewModel() : IViewModel() {
     }
 
     override fun startScan(listener: FileChangeListener) {
-        // Every completion flag is reset before the first scan starts. A fast onFinish could
-        // otherwise see flags left true by an earlier run and report all finished too soon.
+        // Every completion flag is reset, and an earlier run's tasks cancelled and dropped, before
+        // the first scan starts. A fast onFinish could otherwise see flags left true by an earlier
+        // run, or set by its tasks, and report all finished too soon.
+        stopScan()
+        mTaskList.clear()
         mWxafilesFinish = false
         val mWxafilesTask: CacheCleanTask =
             CacheCleanTask(File("/sdcard/Android/data/com.tencent.mm/MicroMsg/wxafiles"), mutableListOf(CacheRule()))
-        // This list is only appended to in this class, so stopScan also cancels tasks added by
-        // earlier startScan calls.
         mTaskList.add(mWxafilesTask)
         val userDirs = CleanConfig.getWechatDirs()
         // With no user directories no per-user task will ever run, so those five categories count
