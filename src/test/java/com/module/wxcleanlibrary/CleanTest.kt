@@ -182,32 +182,26 @@ class CleanTest {
         assertFalse(removed.first.single { it.type == TYPE_ALL_CACHE }.installed)
     }
 
-    // Job 2: WeChat clean from the page below Android R tags each category and cleans it.
-    @Test
-    fun wechatClean() {
-        val files = wechatFiles()
-        val other = mk("$MM/notauser/bizimg/b.bin")
-        val a = page(PrefessionalCleanActivity::class.java) { putExtra("type", "微信专清") }
+    /** Opens the professional clean for type: it lists files with their tags, cleans them on 清理, keeps other. */
+    private fun professionalClean(type: String, files: Map<String, FileData.FileType>, other: File) {
+        val a = page(PrefessionalCleanActivity::class.java) { putExtra("type", type) }
         assertEquals(files, a.types())
         a.findViewById<Button>(R.id.btnClean).performClick()
         files.keys.forEach { assertFalse(it, File(it).exists()) }
         assertTrue(other.exists())
-        assertTrue(SpUtils.getInstance().getLong("key_enter_wechat_clean", 0) > 0)
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
+    }
+
+    // Job 2: WeChat clean from the page below Android R tags each category and cleans it.
+    @Test
+    fun wechatClean() {
+        professionalClean("微信专清", wechatFiles(), mk("$MM/notauser/bizimg/b.bin"))
+        assertTrue(SpUtils.getInstance().getLong("key_enter_wechat_clean", 0) > 0)
     }
 
     // Job 3: the short-video clean covers the fixed folders and the offline_x task folders.
     @Test
-    fun shortVideoClean() {
-        val files = shortVideoFiles()
-        val other = mk("$D/com.ss.android.ugc.aweme/files/k.bin")
-        val a = page(PrefessionalCleanActivity::class.java) { putExtra("type", "抖音专清") }
-        assertEquals(files, a.types())
-        a.findViewById<Button>(R.id.btnClean).performClick()
-        files.keys.forEach { assertFalse(it, File(it).exists()) }
-        assertTrue(other.exists())
-        assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
-    }
+    fun shortVideoClean() = professionalClean("抖音专清", shortVideoFiles(), mk("$D/com.ss.android.ugc.aweme/files/k.bin"))
 
     // Job 4: the QQ clean with one-key cleans QQ's cache folders at once.
     @Test
