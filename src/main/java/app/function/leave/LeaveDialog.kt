@@ -11,7 +11,7 @@ import com.module.common.utils.DensityUtils
 import com.kit.stats.StatAgent
 import com.kit.stats.StatParam
 import com.module.BoostFunction
-import app.clean.util.FileSizeFormatter as FileSizeUtil
+import app.clean.util.FileSizeFormatter
 import com.module.scan.JunkSizeManager
 import com.kit.base.prefs.SpUtils
 
@@ -110,7 +110,7 @@ class LeaveDialog(activity: Activity) : Dialog(activity, R.style.money_sdk_leave
         // saved entry times; the starting values below are the CLEANALL choice, used when nothing
         // else overrides them.
         setOnShowListener {
-            var title = "垃圾达到" + FileSizeUtil.format(
+            var title = "垃圾达到" + FileSizeFormatter.format(
                 JunkSizeManager.getJunkSize(BoostFunction.FILE_CLEAN_ALL)
             )
             var route = "/fileCleanLibrary/fileCleanLibrary/GroupFileCleanActivity"
@@ -123,7 +123,7 @@ class LeaveDialog(activity: Activity) : Dialog(activity, R.style.money_sdk_leave
             var btnText = "立即清理"
             // 按顺序选出第一个尚未进入过的功能；全部进入过则清除记录
             if (enterCleanFileTime == 0L) {
-                title = "垃圾达到" + FileSizeUtil.format(
+                title = "垃圾达到" + FileSizeFormatter.format(
                     JunkSizeManager.getJunkSize(BoostFunction.FILE_CLEAN_ALL)
                 )
                 route = "/fileCleanLibrary/fileCleanLibrary/GroupFileCleanActivity"
@@ -138,7 +138,7 @@ class LeaveDialog(activity: Activity) : Dialog(activity, R.style.money_sdk_leave
                 btnText = "立即加速"
             } else if (SpUtils.getInstance().getLong("key_enter_wechat_clean", 0L) == 0L) {
                 // Message and button text keep their defaults here.
-                title = "微信垃圾" + FileSizeUtil.format(
+                title = "微信垃圾" + FileSizeFormatter.format(
                     JunkSizeManager.getJunkSize(BoostFunction.FILE_CLEAN_WECHAT)
                 )
                 route = "/fileCleanLibrary/fileCleanLibrary/GroupFileCleanActivity"

@@ -2,7 +2,7 @@ package app.homelibrary.utils
 
 import android.Manifest
 import android.app.Activity
-import com.kit.base.prefs.SpUtils as PreferenceStore
+import com.kit.base.prefs.SpUtils
 import com.kit.base.utils.LogUtils
 import com.hwmoney.common.util.PermissionUtils
 import com.hwmoney.data.PrivacyData
@@ -26,8 +26,8 @@ class AdHelper {
      * Marks that the permission flow has run and stores the epoch-millisecond time it did so.
      */
     private fun record() {
-        PreferenceStore.getInstance().putBoolean("permission_show", true)
-        PreferenceStore.getInstance().putLong("permission_show_time", System.currentTimeMillis())
+        SpUtils.getInstance().putBoolean("permission_show", true)
+        SpUtils.getInstance().putLong("permission_show_time", System.currentTimeMillis())
     }
 
     private fun showPermissionIng(): Boolean {
@@ -93,7 +93,7 @@ class AdHelper {
             // key_last_permission_time. With nothing stored, the default 0 makes the gap far
             // larger, so the request goes out.
             when {
-                (System.currentTimeMillis() - PreferenceStore.getInstance().getLong("key_last_permission_time", 0L) > TimeUnit.DAYS.toMillis(2)) -> {
+                (System.currentTimeMillis() - SpUtils.getInstance().getLong("key_last_permission_time", 0L) > TimeUnit.DAYS.toMillis(2)) -> {
                     PermissionUtils.requestPermissions(activity,
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_PHONE_STATE,
@@ -118,7 +118,7 @@ class AdHelper {
         if (isFirst) {
             record()
         } else {
-            PreferenceStore.getInstance().putBoolean("permission_no_show", true)
+            SpUtils.getInstance().putBoolean("permission_no_show", true)
         }
         // The privacy dialog is closed before the system prompt or the callback.
         privacyDialog?.dismiss()
@@ -129,7 +129,7 @@ class AdHelper {
             else -> {
                 // Same 2-day rule as the path taken when the switch is off.
                 when {
-                    (System.currentTimeMillis() - PreferenceStore.getInstance().getLong("key_last_permission_time", 0L) > TimeUnit.DAYS.toMillis(2)) -> {
+                    (System.currentTimeMillis() - SpUtils.getInstance().getLong("key_last_permission_time", 0L) > TimeUnit.DAYS.toMillis(2)) -> {
                         PermissionUtils.requestPermissions(activity,
                                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_PHONE_STATE,

@@ -8,9 +8,8 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.base.constant.NotificationConstants
-import com.kit.base.GlobalContext as AppContextHolder
+import com.kit.base.GlobalContext
 import com.base.event.ActionEvent
-import com.kit.stats.StatAgent as EventStatistics
 import com.kit.stats.StatAgent
 
 import com.elrivel.MainActivity
@@ -49,7 +48,7 @@ class NotificationReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action ?: ""
         Log.i("NotificationReceiver", "onReceive: $action")
-        AppContextHolder.init(context)
+        GlobalContext.init(context)
         /**
          * 防重：1 秒内重复触发不处理
          */
@@ -78,7 +77,7 @@ class NotificationReceiver : BroadcastReceiver() {
         } else {
             toMainActivity(context, action)
         }
-        EventStatistics.getInstance().onEvent("通知栏_常驻通知栏_点击", "30083")
+        StatAgent.getInstance().onEvent("通知栏_常驻通知栏_点击", "30083")
     }
 
     private fun toMainActivity(context: Context, action: String) {

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 
 import com.base.common.SceneManager
-import com.kit.base.prefs.SpUtils as PreferenceStore
+import com.kit.base.prefs.SpUtils
 import com.module.AppUtils
 import com.base.common.util.DateUtils
 import com.kit.base.utils.LogUtils
@@ -17,7 +17,7 @@ import com.hwmoney.common.util.PermissionUtils
 import com.hwmoney.dialog.PrivacyDialog
 import com.base.report.ReportHelper
 import com.base.splash.MediaSplashActivity
-import com.kit.stats.StatAgent as EventStatistics
+import com.kit.stats.StatAgent
 import app.homelibrary.utils.AdHelper
 import com.mediation.abtest.ABTestInitializer
 import com.mediation.abtest.ABTestManager
@@ -64,15 +64,15 @@ class SplashActivity : MediaSplashActivity(), CancelAdapt {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventStatistics.getInstance().onEvent("新人引导_启动页_展示", "")
+        StatAgent.getInstance().onEvent("新人引导_启动页_展示", "")
         SceneManager.setScene(SceneManager.Scene.APP_SPLASH)
         ensureServiceIsRunning()
         // Event 6 is reported at most once, and never on the install date. Because the flag is set
         // only when the report is made, launches on the install date keep rechecking.
-        if (!PreferenceStore.getInstance().getBoolean("key_report_event_type_6", false)) {
+        if (!SpUtils.getInstance().getBoolean("key_report_event_type_6", false)) {
             if (AppUtils.getInstallDate(this) != DateUtils.formatDate(System.currentTimeMillis())) {
                 ReportHelper.addReportEvent(6)
-                PreferenceStore.getInstance().putBoolean("key_report_event_type_6", true)
+                SpUtils.getInstance().putBoolean("key_report_event_type_6", true)
             }
         }
     }
@@ -169,7 +169,7 @@ class SplashActivity : MediaSplashActivity(), CancelAdapt {
                                 permission
                             )
                         ) {
-                            PreferenceStore.getInstance().putLong("key_last_permission_time", System.currentTimeMillis())
+                            SpUtils.getInstance().putLong("key_last_permission_time", System.currentTimeMillis())
                         }
                     }
                     finishCallback()
@@ -177,7 +177,7 @@ class SplashActivity : MediaSplashActivity(), CancelAdapt {
             },
             object : PrivacyDialog.PrivacyCallback {
                 override fun onAgree() {//同意
-                    if (!PreferenceStore.getInstance().getBoolean(
+                    if (!SpUtils.getInstance().getBoolean(
                             "key_activated_type_-1",
                             false
                         )) {

@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import com.kit.stats.StatParam as EventParam
+import com.kit.stats.StatParam
 import com.kit.stats.StatAgent
 
 import com.hwmoney.global.basic.BasicActivity
@@ -34,11 +34,11 @@ class HomeBtnTipsReportActivity : BasicActivity() {
         // built and later released.
         mContentViewDelegate =
             mContentViewDelegate?:HomeBtnReportContentDelegate(this, 0, negativeClk = {
-                StatAgent.getInstance().onEvent("手机报告_报告引导弹窗_确定按钮_点击", "", EventParam("status","关闭"))
+                StatAgent.getInstance().onEvent("手机报告_报告引导弹窗_确定按钮_点击", "", StatParam("status","关闭"))
                 finish()
                 exitProcess(0)
             }, positiveClk = {
-                StatAgent.getInstance().onEvent("手机报告_报告引导弹窗_确定按钮_点击", "", EventParam("status","确定"))
+                StatAgent.getInstance().onEvent("手机报告_报告引导弹窗_确定按钮_点击", "", StatParam("status","确定"))
                 finish()
                 exitProcess(0)
             })

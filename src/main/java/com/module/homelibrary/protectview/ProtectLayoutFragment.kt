@@ -3,7 +3,7 @@ package com.module.homelibrary.protectview
 import android.os.Bundle
 import android.widget.TextView
 
-import com.kit.base.prefs.SpUtils as AppPreferences
+import com.kit.base.prefs.SpUtils
 import app.clean.util.FileSizeFormatter
 
 import com.hwmoney.global.basic.BasicFragment
@@ -20,18 +20,18 @@ class ProtectLayoutFragment : BasicFragment() {
 
 
     fun initTextView() {
-        val installTime = AppPreferences.getInstance().getString("key_install_time", "0");
+        val installTime = SpUtils.getInstance().getString("key_install_time", "0");
         val sdf = SimpleDateFormat("yyyy-MM-dd")
-        val defValue = AppPreferences.getInstance().getInt("keep_protect_day", 1)
+        val defValue = SpUtils.getInstance().getInt("keep_protect_day", 1)
         var keepProtectDay = defValue
-        val protectDayCount = AppPreferences.getInstance().getInt("keep_protect_day", 1)
+        val protectDayCount = SpUtils.getInstance().getInt("keep_protect_day", 1)
         var currentDate: Date? = null
         // "0" means no install date is stored yet. The first run stores today and shows the stored
         // day count unchanged.
         if (installTime == "0") {
             currentDate = Date(System.currentTimeMillis())
-            AppPreferences.getInstance().putString("key_install_time", sdf.format(currentDate).toString())
-            AppPreferences.getInstance().putLong("key_install_time_long", System.currentTimeMillis())
+            SpUtils.getInstance().putString("key_install_time", sdf.format(currentDate).toString())
+            SpUtils.getInstance().putLong("key_install_time_long", System.currentTimeMillis())
         } else {
             currentDate = Date(System.currentTimeMillis())
             val tempActiveDate = sdf.parse(installTime)
@@ -47,7 +47,7 @@ class ProtectLayoutFragment : BasicFragment() {
         // exists.
         val tvProtectDay = requireView().findViewById<TextView>(R.id.tvProtectDay)
         tvProtectDay.text = "$keepProtectDay" + "天"
-        AppPreferences.getInstance().putInt("keep_protect_day", keepProtectDay)
+        SpUtils.getInstance().putInt("keep_protect_day", keepProtectDay)
         updateCleanLength()
     }
 
@@ -80,7 +80,7 @@ class ProtectLayoutFragment : BasicFragment() {
         // Posted to the view's queue and looked up again inside, since the view can be gone when
         // the runnable runs.
         view?.findViewById<TextView>(R.id.tvProtectPercent)?.post(Runnable {
-            var defValue = AppPreferences.getInstance().getLong("key_clean_total_length", 0L)
+            var defValue = SpUtils.getInstance().getLong("key_clean_total_length", 0L)
             val tvProtectPercent = view?.findViewById<TextView>(R.id.tvProtectPercent)
             tvProtectPercent?.setText(FileSizeFormatter.format(defValue))
         })

@@ -4,7 +4,7 @@ import com.module.wxcleanlibrary.baseI.IViewModel
 import com.module.wxcleanlibrary.baseI.IViewModel.FileChangeListener
 import com.module.wxcleanlibrary.data.FileData
 import com.module.wxcleanlibrary.config.CleanConfig
-import com.module.wxcleanlibrary.manager.CacheCleanTask as TaskManager
+import com.module.wxcleanlibrary.manager.CacheCleanTask
 import com.module.wxcleanlibrary.rule.CacheRule
 import com.module.wxcleanlibrary.rule.LiveCacheRule
 import com.module.wxcleanlibrary.scanner.FileScanner
@@ -60,7 +60,7 @@ class DYCleanViewModel : IViewModel() {
      * Keeps every started task, including the config-listed ones added in the loop, so stopScan
      * can cancel all of them.
      */
-    private val taskList = mutableListOf<TaskManager>()
+    private val taskList = mutableListOf<CacheCleanTask>()
 
     override fun startScan(listener: FileChangeListener) {
         // An earlier scan's tasks are cancelled and dropped, and the flags reset, before any task
@@ -82,87 +82,87 @@ class DYCleanViewModel : IViewModel() {
         runningCacheFinished = false
         adCacheFinished = false
         activeCacheFinished = false
-        val task = TaskManager(
+        val task = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme/cache/cache/thumbs"),
             mutableListOf(CacheRule())
         )
         taskList.add(task)
 
-        val task2 = TaskManager(
+        val task2 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme/cache/video/cache"),
             mutableListOf(CacheRule())
         )
         taskList.add(task2)
 
-        val task3 = TaskManager(
+        val task3 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme.live/cache/video"),
             mutableListOf(CacheRule())
         )
         taskList.add(task3)
 
-        val task4 = TaskManager(
+        val task4 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme.live/cache/video_cache_download"),
             mutableListOf(CacheRule())
         )
         taskList.add(task4)
 
-        val task5 = TaskManager(
+        val task5 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme/cache/picture/fresco_cache/v2.ols100.1"),
             mutableListOf(CacheRule())
         )
         taskList.add(task5)
 
-        val task6 = TaskManager(
+        val task6 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme/cache/picture/im_fresco_cache/v2.ols100.1"),
             mutableListOf(CacheRule())
         )
         taskList.add(task6)
 
-        val task7 = TaskManager(
+        val task7 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme.live/cache/picture/fresco_cache/v2.ols100.1"),
             mutableListOf(CacheRule())
         )
         taskList.add(task7)
 
-        val task8 = TaskManager(
+        val task8 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme.live/cache/picture/frescocache/v2.ols100.1"),
             mutableListOf(CacheRule())
         )
         taskList.add(task8)
 
 
-        val task9 = TaskManager(
+        val task9 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme/files/MiPushLog"),
             mutableListOf(CacheRule())
         )
         taskList.add(task9)
 
-        val task10 = TaskManager(
+        val task10 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme.lite/files/logs"),
             mutableListOf(CacheRule())
         )
         taskList.add(task10)
 
-        val task11 = TaskManager(
+        val task11 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme.lite/files/MiPushLog"),
             mutableListOf(CacheRule())
         )
         taskList.add(task11)
 
-        val task12 = TaskManager(
+        val task12 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme.live/files/MiPushLog"),
             mutableListOf(CacheRule())
         )
         taskList.add(task12)
 
 
-        val task13 = TaskManager(
+        val task13 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme/cache/runnableCache"),
             mutableListOf(CacheRule())
         )
         taskList.add(task13)
 
-        val task14 = TaskManager(
+        val task14 = CacheCleanTask(
             File("/sdcard/Android/data//com.ss.android.ugc.aweme.lite/files/splashCache"),
             mutableListOf(CacheRule())
         )
@@ -170,7 +170,7 @@ class DYCleanViewModel : IViewModel() {
 
         // Unlike the other fixed directories, this one and the config-listed directories are
         // filtered by LiveCacheRule instead of CacheRule.
-        val task15 = TaskManager(
+        val task15 = CacheCleanTask(
             File("/sdcard/Android/data/com.ss.android.ugc.aweme.live/cache/like_lottie"),
             mutableListOf(LiveCacheRule())
         )
@@ -441,7 +441,7 @@ class DYCleanViewModel : IViewModel() {
         // 扫描多个任务路径的缓存文件
         var finishedTasks = 0
         for (filePath in taskFiles) {
-            val task = TaskManager(
+            val task = CacheCleanTask(
                 File("/sdcard/Android/data/com.ss.android.ugc.aweme.live/offline_x/$filePath/webcast_native_lynx_huoshan"),
                 mutableListOf(LiveCacheRule())
             )

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.kit.base.GlobalContext as AppContext
+import com.kit.base.GlobalContext
 import com.module.common.utils.DensityUtils
 
 import com.bumptech.glide.Glide
@@ -77,18 +77,18 @@ class GameListAdapter  : RecyclerView.Adapter<GameListAdapter.GameListHolder>(){
             // 18dp bottom padding.
             when(position){
                 0->{
-                    params.height = DensityUtils.dp2px(AppContext.get(), 85.5f)
+                    params.height = DensityUtils.dp2px(GlobalContext.get(), 85.5f)
 
                     // The first row is 4.5dp taller than a middle row and adds a 9dp top inset.
-                    setPadding(0,DensityUtils.dp2px(AppContext.get(), 9f),0,0)
+                    setPadding(0,DensityUtils.dp2px(GlobalContext.get(), 9f),0,0)
                 }
 
                 (itemCount-1)->{
-                    params.height = DensityUtils.dp2px(AppContext.get(), 96.5f)
-                    setPadding(0,0,0,DensityUtils.dp2px(AppContext.get(), 18f))
+                    params.height = DensityUtils.dp2px(GlobalContext.get(), 96.5f)
+                    setPadding(0,0,0,DensityUtils.dp2px(GlobalContext.get(), 18f))
                 }
                 else->{
-                    params.height = DensityUtils.dp2px(AppContext.get(), 81f)
+                    params.height = DensityUtils.dp2px(GlobalContext.get(), 81f)
                     // Resets padding that a recycled first or last row may still carry.
                     setPadding(0,0,0,0)
                 }
