@@ -42,8 +42,8 @@ class CleanTopAView(context: Context) : LinearLayout(context), CleanTopView {
         stvTrashSizeA?.scrollNumber(from, to, 67f)
     }
 
-    override fun setOnTopButtonClickListener(Listener: HomeCleanFragmentB.onTopClickListener) {
-        mClickListener = Listener
+    override fun setOnTopButtonClickListener(listener: HomeCleanFragmentB.onTopClickListener) {
+        mClickListener = listener
     }
 
     override fun setCleanDone(cleanDone: Boolean) {

@@ -20,7 +20,7 @@ import com.speed.clean.R
 import com.elrivel.R as StepR
 
 class LeaveDialog(activity: Activity) : Dialog(activity, R.style.money_sdk_leave_dialog) {
-    enum class LeaveType(cString: String) {// 退出弹窗各类型
+    enum class LeaveType(label: String) {// 退出弹窗各类型
         CLEANALL("垃圾清理"),
         BOOST("手机加速"),
         CLEANWC("微信专清"),

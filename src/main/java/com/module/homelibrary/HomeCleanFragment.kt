@@ -541,9 +541,9 @@ class HomeCleanFragment : BasicFragment() {
             if (CoolDownManager.isAvailable(BoostFunction.BOOST)) {
                 // Counts boost launches in SpUtils under boost_battery. The count is bumped only
                 // when the function is out of cooldown.
-                var clickId = SpUtils.getInstance().getInt("boost_battery", 0)
-                clickId++
-                SpUtils.getInstance().putInt("boost_battery", clickId)
+                var boostCount = SpUtils.getInstance().getInt("boost_battery", 0)
+                boostCount++
+                SpUtils.getInstance().putInt("boost_battery", boostCount)
 
                 startActivityForResult(Intent(requireContext(), BoostListActivity::class.java)
                     .putExtra("key_function", BoostFunction.BOOST)
@@ -861,10 +861,11 @@ class HomeCleanFragment : BasicFragment() {
 
     /**
      * With scan = false, this cancels every pending post on handler and returns. With scan = true,
-     * it posts a runnable that reschedules itself once per label and calls l after the last one.
-     * handler is used only here, so clearing it with a null token removes only scan ticks.
+     * it posts a runnable that reschedules itself once per label and calls onScanned after the
+     * last one. handler is used only here, so clearing it with a null token removes only scan
+     * ticks.
      */
-    private fun scanFile(scan: Boolean, l: (() -> Unit)? = null) {
+    private fun scanFile(scan: Boolean, onScanned: (() -> Unit)? = null) {
         if (!scan) {
             handler.removeCallbacksAndMessages(null)
             return
@@ -881,7 +882,7 @@ class HomeCleanFragment : BasicFragment() {
         }
 
         // Each label stays on screen for 6000 / labels.size ms, so the whole pass takes about 6 s.
-        // For example, 120 packages give 50 ms per label, and l runs after the 120th tick.
+        // For example, 120 packages give 50 ms per label, and onScanned runs after the 120th tick.
         val duration = 6000 / labels.size
         var index = 0
         handler.postDelayed(object : Runnable {
@@ -890,7 +891,7 @@ class HomeCleanFragment : BasicFragment() {
                 if (index < labels.size) {
                     handler.postDelayed(this, duration.toLong())
                 } else {
-                    l?.invoke()
+                    onScanned?.invoke()
                 }
             }
         }, duration.toLong())

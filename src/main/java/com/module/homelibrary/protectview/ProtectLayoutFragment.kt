@@ -34,12 +34,12 @@ class ProtectLayoutFragment : BasicFragment() {
             SpUtils.getInstance().putLong("key_install_time_long", System.currentTimeMillis())
         } else {
             currentDate = Date(System.currentTimeMillis())
-            val tempActiveDate = sdf.parse(installTime)
+            val installDate = sdf.parse(installTime)
             // Formatting and reparsing today drops the time, so both dates sit at midnight.
             val nowDate = sdf.parse(sdf.format(currentDate));
             // Adds at most one day per call, and only when the day gap since install is greater
             // than the stored count.
-            if (getGapCount(tempActiveDate, nowDate) > protectDayCount) {
+            if (getGapCount(installDate, nowDate) > protectDayCount) {
                 keepProtectDay += 1
             }
         }
@@ -80,9 +80,9 @@ class ProtectLayoutFragment : BasicFragment() {
         // Posted to the view's queue and looked up again inside, since the view can be gone when
         // the runnable runs.
         view?.findViewById<TextView>(R.id.tvProtectPercent)?.post(Runnable {
-            var defValue = SpUtils.getInstance().getLong("key_clean_total_length", 0L)
+            val cleanTotalLength = SpUtils.getInstance().getLong("key_clean_total_length", 0L)
             val tvProtectPercent = view?.findViewById<TextView>(R.id.tvProtectPercent)
-            tvProtectPercent?.setText(FileSizeFormatter.format(defValue))
+            tvProtectPercent?.setText(FileSizeFormatter.format(cleanTotalLength))
         })
     }
 

@@ -152,10 +152,10 @@ class TrashCleanViewModel(val context: Context) : IViewModel() {
 
 
         //临时文件
-        val somethingFilter: FileFilter = TempFilter()
+        val tempFilter: FileFilter = TempFilter()
         // This task is rooted at Android rather than Android/data, so temp paths under its other
         // subfolders match too.
-        val tempTask = CacheCleanTask(File("/sdcard/Android"), mutableListOf(somethingFilter))
+        val tempTask = CacheCleanTask(File("/sdcard/Android"), mutableListOf(tempFilter))
         tempTask.scan(object : ScanCallback {
             override fun onFileFound(fileData: FileData) {
                 fileData.type = FileData.FileType.TYPE_ALL_TEMP
