@@ -178,32 +178,24 @@ class CleanTopAView(context: Context) : LinearLayout(context), CleanTopView {
         llTopClean?.addAnimatorUpdateListener {
             var value = p0
             it.run {
-                value.apply {
-                    value =
-                        when (animatedFraction) {
-                            in p1..p2 -> {
-                                val inValue = one - getInterpolatedFraction(p1, p2, animatedFraction) * (one - (one - emP))
-                                inValue
-                            }
-                            in p2..p3 -> {
-                                val inValue = one - (emP) + getInterpolatedFraction(p2, p3, animatedFraction) * (one - (one - emP))
-
-                                inValue
-                            }
-                            in p3..p4 -> {
-                                val inValue = one - getInterpolatedFraction(p3, p4, animatedFraction) * (one - (one - emP))
-                                inValue
-                            }
-                            in p4..p5 -> {
-                                val inValue = one - (emP) + getInterpolatedFraction(p4, p5, animatedFraction) * (one - (one - emP))
-
-                                inValue
-                            }
-                            else -> {
-                                one
-                            }
+                value =
+                    when (animatedFraction) {
+                        in p1..p2 -> {
+                            one - getInterpolatedFraction(p1, p2, animatedFraction) * (one - (one - emP))
                         }
-                }
+                        in p2..p3 -> {
+                            one - (emP) + getInterpolatedFraction(p2, p3, animatedFraction) * (one - (one - emP))
+                        }
+                        in p3..p4 -> {
+                            one - getInterpolatedFraction(p3, p4, animatedFraction) * (one - (one - emP))
+                        }
+                        in p4..p5 -> {
+                            one - (emP) + getInterpolatedFraction(p4, p5, animatedFraction) * (one - (one - emP))
+                        }
+                        else -> {
+                            one
+                        }
+                    }
                 tvCleanText?.scaleX = value
                 tvCleanText?.scaleY = value
             }
@@ -223,10 +215,9 @@ class CleanTopAView(context: Context) : LinearLayout(context), CleanTopView {
         var index = 0
         fs.forEach {
             index++
-            val i = index
-            if (i < fs.size) {
+            if (index < fs.size) {
                 value = value.divide(
-                    fs[i],
+                    fs[index],
                     3,
                     RoundingMode.DOWN
                 )

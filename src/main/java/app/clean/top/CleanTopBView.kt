@@ -5,7 +5,6 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
-import android.text.TextPaint
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -68,10 +67,9 @@ class CleanTopBView(context: Context) : LinearLayout(context), CleanTopView {
                     2f,//x方向和y方向上的偏移量
                     Color.parseColor("#4D000000")//阴影的颜色
             )
-            val paint: TextPaint = it.getPaint()
             // Vertical gradient from the top to one text height; CLAMP keeps anything lower at the
             // end colour.
-            paint.setShader(LinearGradient(0f, 0f, 0f, it.textSize, Color.parseColor("#ffe5d9"), Color.parseColor("#FFFFFF"), Shader.TileMode.CLAMP))
+            it.paint.shader = LinearGradient(0f, 0f, 0f, it.textSize, Color.parseColor("#ffe5d9"), Color.parseColor("#FFFFFF"), Shader.TileMode.CLAMP)
         }
 
         setupCleanAnimation()
@@ -179,8 +177,7 @@ class CleanTopBView(context: Context) : LinearLayout(context), CleanTopView {
 
             // The gradient goes on after the view is made visible, in a later message-loop pass.
             tipsText?.post {
-                val paint = tipsText!!.getPaint()
-                paint.shader = LinearGradient(0f, 0f, 0f, tipsText!!.textSize, Color.parseColor("#cce6ff"), Color.parseColor("#FFFFFF"), Shader.TileMode.CLAMP)
+                tipsText!!.paint.shader = LinearGradient(0f, 0f, 0f, tipsText!!.textSize, Color.parseColor("#cce6ff"), Color.parseColor("#FFFFFF"), Shader.TileMode.CLAMP)
             }
 
 

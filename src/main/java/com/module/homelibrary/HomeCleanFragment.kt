@@ -115,8 +115,6 @@ class HomeCleanFragment : BasicFragment() {
 
     private val mColorPass by lazy { ResourcesCompat.getColor(resources, com.module.boost.R.color.color_default, null) }
 
-    companion object {}
-
     override fun getLayoutId(): Int? {
         return R.layout.fragment_clean_home
     }
@@ -133,8 +131,7 @@ class HomeCleanFragment : BasicFragment() {
 
         // First-run flag. Until it is set, the page opens an automatic boost with request code 0
         // instead of asking for the ad permission.
-        val key = "key_charge_finger_anim_show"
-        val showFingerAnim = SpUtils.getInstance().getBoolean(key, false)
+        val showFingerAnim = SpUtils.getInstance().getBoolean("key_charge_finger_anim_show", false)
         if (!showFingerAnim) {
             ToastUtils.showLong(requireContext(), "即将为你进行首次清理加速哦")
             // Started through the fragment so the result reaches this onActivityResult. Code 0
@@ -144,8 +141,7 @@ class HomeCleanFragment : BasicFragment() {
                 .putExtra("key_auto_clean", true)
                 .putExtra("key_function", BoostFunction.BOOST), 0)
         } else {
-            val helper = AdHelper.getInstance()
-            helper.requestPermission4Ad(mActivity, object : AdHelper.PermissionCallback {
+            AdHelper.getInstance().requestPermission4Ad(mActivity, object : AdHelper.PermissionCallback {
                 override fun onGranted() {
                     LogUtils.i(logTag, "授权回调")
                 }
@@ -634,8 +630,7 @@ class HomeCleanFragment : BasicFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.clStorage).setOnClickListener {
             StatAgent.getInstance().onEvent("清理页_手机空间_点击", "")
 
-            val intent = Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS)
-            startActivity(intent)
+            startActivity(Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS))
 
             goToStorage = true
         }
@@ -824,8 +819,7 @@ class HomeCleanFragment : BasicFragment() {
             }
         }
 
-        val currentFunc = currentFunction[pool]
-        if (currentFunc == function) {
+        if (currentFunction[pool] == function) {
             randomFunction(pool)
         }
     }
@@ -837,7 +831,7 @@ class HomeCleanFragment : BasicFragment() {
             requireView().findViewById<LottieAnimationView>(R.id.centerLotty).playAnimation()
         }
         requireView().findViewById<TextView>(R.id.tvScan).text = "查看详情 >"
-        requireView().findViewById<TextView>(R.id.tvTrashSize).text = FileSizeFormatter.format(result).toString()
+        requireView().findViewById<TextView>(R.id.tvTrashSize).text = FileSizeFormatter.format(result)
         requireView().findViewById<LottieAnimationView>(R.id.centerLotty).cancelAnimation()
         // The threshold is 100 * 1024 * 1024 = 104,857,600 bytes. Anything above it gets the
         // orange scheme; anything else, including the 0 set after a clean, gets the blue one.
@@ -900,7 +894,6 @@ class HomeCleanFragment : BasicFragment() {
     private var isFlowNotification = false
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun event(event: NotificationCountEvent) {
-        event.count
         if (!isFlowNotification && !isInitNotification && event.count == 0) {
             popFunction(BoostFunctionGuidanceManager.Pool.POOL_B, BoostFunction.NOTIFICATION)
         }

@@ -20,23 +20,22 @@ class ProtectLayoutFragment : BasicFragment() {
 
 
     fun initTextView() {
-        val installTime = SpUtils.getInstance().getString("key_install_time", "0");
+        val installTime = SpUtils.getInstance().getString("key_install_time", "0")
         val sdf = SimpleDateFormat("yyyy-MM-dd")
-        val defValue = SpUtils.getInstance().getInt("keep_protect_day", 1)
-        var keepProtectDay = defValue
+        var keepProtectDay = SpUtils.getInstance().getInt("keep_protect_day", 1)
         val protectDayCount = SpUtils.getInstance().getInt("keep_protect_day", 1)
         var currentDate: Date? = null
         // "0" means no install date is stored yet. The first run stores today and shows the stored
         // day count unchanged.
         if (installTime == "0") {
             currentDate = Date(System.currentTimeMillis())
-            SpUtils.getInstance().putString("key_install_time", sdf.format(currentDate).toString())
+            SpUtils.getInstance().putString("key_install_time", sdf.format(currentDate))
             SpUtils.getInstance().putLong("key_install_time_long", System.currentTimeMillis())
         } else {
             currentDate = Date(System.currentTimeMillis())
             val installDate = sdf.parse(installTime)
             // Formatting and reparsing today drops the time, so both dates sit at midnight.
-            val nowDate = sdf.parse(sdf.format(currentDate));
+            val nowDate = sdf.parse(sdf.format(currentDate))
             // Adds at most one day per call, and only when the day gap since install is greater
             // than the stored count.
             if (getGapCount(installDate, nowDate) > protectDayCount) {
@@ -79,11 +78,11 @@ class ProtectLayoutFragment : BasicFragment() {
     fun updateCleanLength() {
         // Posted to the view's queue and looked up again inside, since the view can be gone when
         // the runnable runs.
-        view?.findViewById<TextView>(R.id.tvProtectPercent)?.post(Runnable {
+        view?.findViewById<TextView>(R.id.tvProtectPercent)?.post {
             val cleanTotalLength = SpUtils.getInstance().getLong("key_clean_total_length", 0L)
             val tvProtectPercent = view?.findViewById<TextView>(R.id.tvProtectPercent)
             tvProtectPercent?.setText(FileSizeFormatter.format(cleanTotalLength))
-        })
+        }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
