@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Issue 7: the parts callers use directly. */
+/** The parts callers use directly. */
 @RunWith(RobolectricTestRunner::class)
 class AdPartsTest {
     private val app get() = RuntimeEnvironment.getApplication()

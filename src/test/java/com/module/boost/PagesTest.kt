@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Issue 4 job 6: the pages the home page opens. */
+/** The pages the home page opens. */
 @RunWith(RobolectricTestRunner::class)
 class PagesTest {
     class Sink {

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** Issue 6: the B home page, from MainActivity on plan B. */
+/** The B home page, from MainActivity on plan B. */
 @RunWith(RobolectricTestRunner::class)
 class HomeBTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
@@ -65,7 +65,7 @@ class HomeBTest {
         looper.idleFor(Duration.ofMillis(600))
         assertEquals(View.GONE, scroll.visibility)
         assertEquals("12.5" to "M", text(a, R.id.tvTrashSizeB) to text(a, R.id.tvTrashUnitB))
-        // Issue 10: laid out, the header keeps its 260dp and the number sits above the button.
+        // Laid out, the header keeps its 260dp and the number sits above the button.
         looper.idleFor(Duration.ofMillis(100))
         assertEquals(Math.round(260 * a.resources.displayMetrics.density), a.findViewById<View>(R.id.rootViewB).height)
         val size = a.findViewById<View>(R.id.tvTrashSizeB)

@@ -94,7 +94,7 @@ class HomeCleanFragmentTest {
     }
 
     @Test
-    fun job1_storageCardScanLineAndJunkScheme() {
+    fun storageCardScanLineAndJunkScheme() {
         install("com.example.maps", "com.example.notes")
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 598, 598)
         start(junk = 150L shl 20)
@@ -116,7 +116,7 @@ class HomeCleanFragmentTest {
     }
 
     @Test
-    fun job2_entriesOpenTheirPages() {
+    fun entriesOpenTheirPages() {
         install("com.tencent.mobileqq")
         start(junk = 5L shl 20)
         idle(7000)
@@ -145,7 +145,7 @@ class HomeCleanFragmentTest {
     }
 
     @Test
-    fun job2_resultStartsCooldownAndCleanedState() {
+    fun resultStartsCooldownAndCleanedState() {
         start(junk = 5L shl 20)
         idle(7000)
         val boost = click(R.id.vgBoost)!!
@@ -173,7 +173,7 @@ class HomeCleanFragmentTest {
     }
 
     @Test
-    fun job3_guidanceAndEvents() {
+    fun guidanceAndEvents() {
         install("com.ss.android.ugc.aweme")
         start()
         val hints = mapOf(BOOST to R.id.tvBoostHint, FILE_CLEAN_WECHAT to R.id.tvWechatCleanHint,
@@ -212,7 +212,7 @@ class HomeCleanFragmentTest {
 
     // Leaving the page before the hint's 10 s are up: the delayed alert finds no view and skips.
     @Test
-    fun job3_leavingBeforeTheAlert() {
+    fun leavingBeforeTheAlert() {
         install("com.ss.android.ugc.aweme")
         start()
         controller!!.pause().stop().destroy()
@@ -221,7 +221,7 @@ class HomeCleanFragmentTest {
     }
 
     @Test
-    fun job4_reportDialogTypesAndHeaderScroll() {
+    fun reportDialogTypesAndHeaderScroll() {
         sp.putInt("keep_protect_day", 5)
         sp.putLong("key_clean_total_length", 3L shl 20)
         start()
@@ -256,7 +256,7 @@ class HomeCleanFragmentTest {
     }
 
     @Test
-    fun job5_firstRunBoostsThenLaterRunsAskPermissions() {
+    fun firstRunBoostsThenLaterRunsAskPermissions() {
         start(firstRun = true)
         assertEquals("即将为你进行首次清理加速哦", ShadowToast.getTextOfLatestToast())
         val auto = shadowOf(a).nextStartedActivity

@@ -120,7 +120,7 @@ class CleanTest {
         ).onEach { mk(it.key) }
     }
 
-    // Issue 5 job 1: the home page's full clean lists every kind of junk, cleans it on 清理 and returns.
+    // The home page's full clean lists every kind of junk, cleans it on 清理 and returns.
     @Test
     fun fullClean() {
         install("com.demo.cached", "com.tencent.mm")
@@ -192,18 +192,18 @@ class CleanTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
     }
 
-    // Job 2: WeChat clean from the page below Android R tags each category and cleans it.
+    // WeChat clean from the page below Android R tags each category and cleans it.
     @Test
     fun wechatClean() {
         professionalClean("微信专清", wechatFiles(), mk("$MM/notauser/bizimg/b.bin"))
         assertTrue(SpUtils.getInstance().getLong("key_enter_wechat_clean", 0) > 0)
     }
 
-    // Job 3: the short-video clean covers the fixed folders and the offline_x task folders.
+    // The short-video clean covers the fixed folders and the offline_x task folders.
     @Test
     fun shortVideoClean() = professionalClean("抖音专清", shortVideoFiles(), mk("$D/com.ss.android.ugc.aweme/files/k.bin"))
 
-    // Job 4: the QQ clean with one-key cleans QQ's cache folders at once.
+    // The QQ clean with one-key cleans QQ's cache folders at once.
     @Test
     fun qqOneKeyClean() {
         val junk = listOf(mk("$D/com.tencent.mobileqq/cache/q.bin", 400), mk("$D/com.tencent.mobileqq/files/tbslog/l", 24))
@@ -220,7 +220,7 @@ class CleanTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
     }
 
-    // Job 6 (and onAllFinished once): each scan finishes once; stopped at once, it reports nothing.
+    // Each scan finishes once (onAllFinished once); stopped at once, it reports nothing.
     @Test
     fun finishOnceAndStop() {
         val vms = listOf({ TrashCleanViewModel(ctx) }, { WechatCleanViewModel() }, { DYCleanViewModel() })
@@ -236,7 +236,7 @@ class CleanTest {
     }
 }
 
-// Job 5: the launch scan measures the home page's junk number, and LeaveDialog shows it.
+// The launch scan measures the home page's junk number, and LeaveDialog shows it.
 @RunWith(RobolectricTestRunner::class)
 class LaunchScanTest {
     companion object {
